@@ -1,0 +1,23 @@
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+final class ct extends com.google.android.gms.games.internal.a.e<Intent> {
+	private int a;
+	private int b;
+	private boolean c;
+
+	ct(y client, int minPlayers, int maxPlayers, boolean autoMatch) {
+		super();
+		this.a = minPlayers;
+		this.b = maxPlayers;
+		this.c = autoMatch;
+	}
+
+	@Override
+	protected final void a(com.google.android.gms.games.internal.a_2 client, com.google.android.gms.tasks.h<Intent> completion) {
+		// Same as bk but through client method a. Nothing here checks minPlayers against
+		// maxPlayers.
+		completion.a(client.a(this.a, this.b, this.c));
+	}
+}

@@ -1,0 +1,34 @@
+package com.solbemex.fleetpro.common.network;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+class GetRequster{
+
+	public void send(final String url, final RequestManager.RequestListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				nativeSend(url, listener);				
+			}
+		}).start();
+	}
+	
+	void nativeSend(String url, RequestManager.RequestListener listener) {
+        NetworkSender.ISender sender = NetworkSender.create();
+        try {
+            HttpGet request = new HttpGet(url);
+			HttpResponse response = sender.execute(request);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				byte[] datas = EntityUtils.toByteArray(response.getEntity());
+				if (listener == null) return;
+				listener.requestSuccessed(new String(datas));
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		} finally {
+            sender.shutdown();
+        }
+    }
+}

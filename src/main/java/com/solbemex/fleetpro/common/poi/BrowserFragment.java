@@ -1,0 +1,127 @@
+package com.solbemex.fleetpro.common.poi;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.solbemex.fleetpro.common.R;
+
+/**
+ * Shows url in a WebView with a progress bar. Dial and mail links are handed to other apps.
+ */
+public class BrowserFragment extends Fragment {
+
+    WebView browser;
+    ProgressBar progressBar;
+    View progressIndicator;
+
+    String url;
+
+    private void configureWebView(WebView webView) {
+
+        WebSettings webSettings = webView.getSettings();
+
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        webSettings.getUserAgentString();
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setAllowFileAccess(true);
+
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setAllowFileAccess(true);
+
+        // Set on browser rather than the parameter. The only caller passes browser, so both name
+        // the same view.
+        browser.setWebViewClient(new InternalWebViewClient());
+        webView.setWebChromeClient(new InnerWebChromeClient());
+
+        // Each fragment starts with no history and no form data. clearCache(true) also clears the
+        // disk cache.
+        webView.clearHistory();
+        webView.clearFormData();
+        webView.clearCache(true);
+
+    }
+
+    /**
+     * The url is kept only in a field, not in the fragment arguments.
+     */
+    public static Fragment newInstance(String url) {
+
+        BrowserFragment fragment = new BrowserFragment();
+        fragment.url = url;
+
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_browser, container, false);
+
+        browser = (WebView) v.findViewById(R.id.my_browser);
+        progressIndicator = v.findViewById(R.id.progressPart);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+
+        browser.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
+        configureWebView(browser);
+        browser.loadUrl(url);
+
+        return v;
+    }
+
+    private class InternalWebViewClient extends WebViewClient {
+        public InternalWebViewClient() {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean needHandle = true;
+
+            // Matching is by substring, so any URL containing "tel:" or "mailto:" goes to an
+            // external app. needHandle starts true, so every other URL also returns true and the
+            // WebView does not load it itself.
+            if (url.indexOf("tel:") > -1) {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            } else if (url.indexOf("mailto:") > -1) {
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.setData(Uri.parse(url));
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // With no app for mailto, returning false lets the WebView try the URL itself.
+                    needHandle = false;
+                }
+
+            }
+            return needHandle;
+        }
+    }
+
+    private class InnerWebChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            // Shows the progress area again when a new load starts after an earlier one reached
+            // 100.
+            if (newProgress < 100 && progressIndicator.getVisibility() == View.GONE) {
+                progressIndicator.setVisibility(View.VISIBLE);
+            }
+
+            progressBar.setProgress(newProgress);
+            if (newProgress == 100) {
+                progressIndicator.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package com.solbemex.fleetpro.common.poi;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Criteria;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import com.solbemex.fleetpro.common.R;
+import com.solbemex.fleetpro.common.log.FlurryLog;
+import com.solbemex.fleetpro.common.poi.provider.ProviderFactory;
+import com.solbemex.fleetpro.common.poi.utility.ContextHelper;
+import com.solbemex.fleetpro.common.type.BaseFragmentActivity;
+import com.solbemex.fleetpro.common.util.Util;
+
+/**
+ * Hosts the map, list and favorites content, switching between them when a button whose view tag
+ * holds one of the fragment tags below is clicked.
+ */
+public class SiteDealMainActivity extends BaseFragmentActivity implements
+		DialogInterface.OnCancelListener {
+
+	public static final String MAP_FRAGMENT_TAG = "MAP_FRAGMENT_TAG";
+	private static final String LIST_FRAGMENT_TAG = "LIST_FRAGMENT_TAG";
+	private static final String FAV_FRAGMENT_TAG = "FAV_FRAGMENT_TAG";
+	/**
+	 * Map is shown first unless a saved tag replaces it in onCreate.
+	 */
+	private String currentContentFragmentTag = MAP_FRAGMENT_TAG;
+	private static final String STATE_FRAGMENT_TAG = "state:fragment_tag";
+	/**
+	 * Set true only in onRestoreInstanceState and cleared on save, so an activity recreated from
+	 * saved state finishes in onResume.
+	 */
+	private boolean isSysKilled = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.sitesdeals_main);
+		setTitle(R.string.actionbar_title);
+		Util.setUpActionBar(this);
+		ContextHelper.getInstance().setContext(getApplicationContext());
+
+		checkGpsSetting();
+
+		// If the key is absent this becomes null, and showContent then returns without showing
+		// anything.
+		if (savedInstanceState != null) {
+			currentContentFragmentTag = savedInstanceState
+					.getString(STATE_FRAGMENT_TAG);
+		}
+
+		final Button map = (Button) findViewById(R.id.map);
+		final Button list = (Button) findViewById(R.id.list);
+		final Button favorite = (Button) findViewById(R.id.favorite);
+
+		// Each button is wired only if the current layout contains it.
+		if (null != map)
+			map.setOnClickListener(menuListenter);
+		if (null != list)
+			list.setOnClickListener(menuListenter);
+		if (null != favorite)
+			favorite.setOnClickListener(menuListenter);
+
+		showContent(currentContentFragmentTag);
+	}
+
+	private void checkGpsSetting() {
+		String provider = null;
+		Criteria c = new Criteria();
+		c.setAccuracy(Criteria.ACCURACY_COARSE);
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (null != lm) {
+			provider = lm.getBestProvider(c, true);
+		}
+
+		// provider is null whenever lm is null, so the short-circuit keeps lm from being
+		// dereferenced in that case.
+		if ((null == provider) || !lm.isProviderEnabled(provider)) {
+			// Popup dialog to notify user that GPS setting is not enabled,
+			// ask to go to the settings screen
+			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					Util.launchGpsSetting(SiteDealMainActivity.this);
+				}
+			};
+
+			new AlertDialog.Builder(this)
+					.setTitle(R.string.enable_gps_title)
+					.setMessage(R.string.enable_gps)
+					.setPositiveButton(R.string.ok, listener).show();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString(STATE_FRAGMENT_TAG, currentContentFragmentTag);
+		isSysKilled = false;
+		super.onSaveInstanceState(outState);
+	}
+
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		isSysKilled = true;
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+
+	/**
+	 * Views without a String tag are ignored.
+	 */
+	private View.OnClickListener menuListenter = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if ((null != v.getTag()) && (v.getTag() instanceof String)) {
+				String fragmentTag = (String) v.getTag();
+				showContent(fragmentTag);
+
+				// Hide software key unless switching to the list view
+				if (!fragmentTag.equals(LIST_FRAGMENT_TAG)) {
+					Util.hideKeySoftInput(SiteDealMainActivity.this);
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		this.finishActivity(0);
+	}
+
+	@Override
+	protected void onResume() {
+		if (isSysKilled) {
+			finish();
+		}
+
+		super.onResume();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.sitesdeals, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle action bar item clicks here.
+
+		int id = item.getItemId();
+		if (id == R.id.action_settings) {
+			return true;
+		} else if (id == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Hides the current fragment and shows the requested one, reusing an existing instance found
+	 * by tag. Unknown tags and an empty favorites list return early, leaving
+	 * currentContentFragmentTag unchanged.
+	 */
+	private void showContent(String fragmentTag) {
+		// Hide old content fragment
+		String newContentFragmentTag = null;
+		Fragment newContentFragment = null;
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.a();
+
+		if (null != currentContentFragmentTag) {
+			Fragment oldFragment = fragmentManager
+					.a(currentContentFragmentTag);
+			if (oldFragment != null) {
+				fragmentTransaction.b(oldFragment);
+			}
+		}
+
+		if (MAP_FRAGMENT_TAG.equals(fragmentTag)) {
+			newContentFragmentTag = MAP_FRAGMENT_TAG;
+			newContentFragment = fragmentManager
+					.a(MAP_FRAGMENT_TAG);
+			// A new instance is created only when none exists under this tag, so switching back
+			// keeps the earlier fragment.
+			if (null == newContentFragment) {
+				newContentFragment = new MapTabFragment();
+			}
+			FlurryLog.addLog("VIEW_POI_MAP");
+
+		} else if (LIST_FRAGMENT_TAG.equals(fragmentTag)) {
+			newContentFragmentTag = LIST_FRAGMENT_TAG;
+			newContentFragment = fragmentManager
+					.a(LIST_FRAGMENT_TAG);
+			if (null == newContentFragment) {
+				newContentFragment = new ListTabFragment();
+			}
+			FlurryLog.addLog("VIEW_POI_LIST");
+
+		} else if (FAV_FRAGMENT_TAG.equals(fragmentTag)) {
+			// Favorites open only with at least one saved site; otherwise a dialog is shown
+			// instead.
+			if (ProviderFactory.getFavoriteSiteProvider().getSiteCount() != 0) {
+				newContentFragmentTag = FAV_FRAGMENT_TAG;
+				newContentFragment = fragmentManager.a(
+						FAV_FRAGMENT_TAG);
+				if (null == newContentFragment) {
+					newContentFragment = new FavTabFragment();
+				}
+				FlurryLog.addLog("VIEW_POI_FAVORITE");
+			} else {
+				// Create the alert dialog to let user know
+				// there is no favorites
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+						this);
+				alertDialogBuilder
+						.setMessage(
+								getResources().getString(R.string.NoFavText_New))
+						.setCancelable(false)
+						.setPositiveButton(
+								getResources().getString(R.string.ok),
+								new DialogInterface.OnClickListener() {
+									public void onClick(
+											DialogInterface dialogInterface,
+											int i) {
+										// Do nothing
+									}
+								});
+				// Create the alert dialog and show it
+				AlertDialog alertDialog = alertDialogBuilder.create();
+				alertDialog.show();
+				return;
+			}
+		} else {
+			return;
+		}
+		// A fragment not yet added is attached to R.id.content under its tag, the same tag used
+		// for the lookups above.
+		if (newContentFragment.isAdded()) {
+			fragmentTransaction.c(newContentFragment);
+		} else {
+			fragmentTransaction.a(R.id.content, newContentFragment,
+					newContentFragmentTag);
+		}
+		fragmentTransaction.i();
+		// Remembered so the next switch hides this fragment and onSaveInstanceState stores it.
+		currentContentFragmentTag = newContentFragmentTag;
+		getSupportFragmentManager().c();
+	}
+
+}
