@@ -28,7 +28,7 @@ public class BaseSlideMainActivity extends BaseFragmentActivity {
     /**
      * isCurrentFragment compares this with the MENU_ITEM_* values. It starts at the home item.
      */
-    int mCurtFragmentIndex = 0;
+    protected int mCurtFragmentIndex = 0;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,10 +1,12 @@
 package com.solbemex.fleetpro.common;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -31,6 +33,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public static int CURRENT_NOTIFICATION_ID = BASE_SERVER_NOTIFICATION_ID;
 	public static String TAG = "common.GCMIntentService";
+	static final String CHANNEL_ID = "server_push";
 	private Context context;
 
 	public GCMIntentService() {
@@ -145,10 +148,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private void sendNotification(String msg, int indexOfFragment) {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					getString(R.string.push_channel), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		NotificationCompat.Builder mBuilder =
-				new NotificationCompat.Builder(this);
+				new NotificationCompat.Builder(this, CHANNEL_ID);
 
-        Intent targetIntent = new Intent(this, BaseSlideMainActivity.class);
+        // The registered main activity; instanceClass is set by the Application subclass.
+        Intent targetIntent = new Intent(this, BaseSlideMainActivity.instanceClass != null
+                ? BaseSlideMainActivity.instanceClass : BaseSlideMainActivity.class);
         // NEW_TASK is required to start an activity from a service context. CLEAR_TOP brings back
         // an existing main activity instead of stacking a new one.
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -156,16 +165,16 @@ public class GCMIntentService extends GCMBaseIntentService {
         targetIntent.putExtra(BaseSlideMainActivity.KEY_INTENT_FRAGMENT_INDEX, indexOfFragment);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent. Tapping any of them opens the fragment of the latest push.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification note = mBuilder
-                .a(contentIntent)
-                .a(R.drawable.app_icon)
-                .e((CharSequence) msg)
-                .a(0L)
-                .f(true)
-                .a(getText(R.string.app_name))
-                .b((CharSequence) msg).c();
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.app_icon)
+                .setTicker((CharSequence) msg)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(getText(R.string.app_name))
+                .setContentText((CharSequence) msg).build();
         notificationManager.notify(CURRENT_NOTIFICATION_ID++, note);
 		Util.vibrate(500L);
 	}

@@ -76,16 +76,14 @@ public class MobileNowAppWidgetProvider extends AppWidgetProvider {
     }
 
     public void clockIn(Context context) {
-        // The status is updated first, then the widget is forced to the clocked-in view; the
-        // timecard is not re-read to choose it.
-        TimecardStartActivity.updateTimeCardStatus();
+        // A stale widget may offer clock-in while already clocked in: then only the view is set.
+        if (!TimecardManager.getInstance().isCLKIN()) TimecardStartActivity.updateTimeCardStatus();
         showClockedInState(context);
     }
 
     public void clockOut(Context context) {
-        // The status is updated first, then the widget is forced to the clocked-out view; the
-        // timecard is not re-read to choose it.
-        TimecardStartActivity.updateTimeCardStatus();
+        // A stale widget may offer clock-out while already clocked out: then only the view is set.
+        if (TimecardManager.getInstance().isCLKIN()) TimecardStartActivity.updateTimeCardStatus();
         showClockedOutState(context);
     }
 
@@ -123,15 +121,15 @@ public class MobileNowAppWidgetProvider extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_status2, Util.getString(R.string.clocked_in));
         views.setViewVisibility(R.id.widget_clockin, View.GONE);
         views.setViewVisibility(R.id.widget_clockout, View.VISIBLE);
-        Intent clockOutIntent = new Intent();
+        Intent clockOutIntent = new Intent(context, MobileNowAppWidgetProvider.class);
         clockOutIntent.setAction(CLOCK_OUT_ACTION_WIDGET);
         // Request code 0 is shared by every broadcast here; they stay distinct PendingIntents
         // because their actions differ, and FLAG_UPDATE_CURRENT reuses an existing one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockOutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockOutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_clockout, pendingIntent);
-        Intent slideIntent = new Intent();
+        Intent slideIntent = new Intent(context, MobileNowAppWidgetProvider.class);
         slideIntent.setAction(TEAMCHAT_ACTION_WIDGET);
-        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Tapping the status area opens team chat.
         views.setOnClickPendingIntent(R.id.widget_status1, slidePendingIntent);
         return views;
@@ -146,13 +144,13 @@ public class MobileNowAppWidgetProvider extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_status2, Util.getString(R.string.clocked_out));
         views.setViewVisibility(R.id.widget_clockout, View.GONE);
         views.setViewVisibility(R.id.widget_clockin, View.VISIBLE);
-        Intent clockInIntent = new Intent();
+        Intent clockInIntent = new Intent(context, MobileNowAppWidgetProvider.class);
         clockInIntent.setAction(CLOCK_IN_ACTION_WIDGET);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_clockin, pendingIntent);
-        Intent slideIntent = new Intent();
+        Intent slideIntent = new Intent(context, MobileNowAppWidgetProvider.class);
         slideIntent.setAction(TEAMCHAT_ACTION_WIDGET);
-        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_status1, slidePendingIntent);
         return views;
     }
@@ -171,22 +169,22 @@ public class MobileNowAppWidgetProvider extends AppWidgetProvider {
             views.setTextViewText(R.id.widget_status2, Util.getString(R.string.clocked_in));
             views.setViewVisibility(R.id.widget_clockin, View.GONE);
             views.setViewVisibility(R.id.widget_clockout, View.VISIBLE);
-            Intent clockOutIntent = new Intent();
+            Intent clockOutIntent = new Intent(context, MobileNowAppWidgetProvider.class);
             clockOutIntent.setAction(CLOCK_OUT_ACTION_WIDGET);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockOutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockOutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_clockout, pendingIntent);
         } else {
             views.setTextViewText(R.id.widget_status2, Util.getString(R.string.clocked_out));
             views.setViewVisibility(R.id.widget_clockout, View.GONE);
             views.setViewVisibility(R.id.widget_clockin, View.VISIBLE);
-            Intent clockInIntent = new Intent();
+            Intent clockInIntent = new Intent(context, MobileNowAppWidgetProvider.class);
             clockInIntent.setAction(CLOCK_IN_ACTION_WIDGET);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_clockin, pendingIntent);
         }
-        Intent slideIntent = new Intent();
+        Intent slideIntent = new Intent(context, MobileNowAppWidgetProvider.class);
         slideIntent.setAction(TEAMCHAT_ACTION_WIDGET);
-        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.message_text, slidePendingIntent);
         return views;
     }
@@ -203,22 +201,22 @@ public class MobileNowAppWidgetProvider extends AppWidgetProvider {
             views.setTextViewText(R.id.widget_status2, Util.getString(R.string.clocked_in));
             views.setViewVisibility(R.id.widget_clockin, View.GONE);
             views.setViewVisibility(R.id.widget_clockout, View.VISIBLE);
-            Intent clockOutIntent = new Intent();
+            Intent clockOutIntent = new Intent(context, MobileNowAppWidgetProvider.class);
             clockOutIntent.setAction(CLOCK_OUT_ACTION_WIDGET);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockOutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockOutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_clockout, pendingIntent);
         } else {
             views.setTextViewText(R.id.widget_status2, Util.getString(R.string.clocked_out));
             views.setViewVisibility(R.id.widget_clockout, View.GONE);
             views.setViewVisibility(R.id.widget_clockin, View.VISIBLE);
-            Intent clockInIntent = new Intent();
+            Intent clockInIntent = new Intent(context, MobileNowAppWidgetProvider.class);
             clockInIntent.setAction(CLOCK_IN_ACTION_WIDGET);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, clockInIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_clockin, pendingIntent);
         }
-        Intent slideIntent = new Intent();
+        Intent slideIntent = new Intent(context, MobileNowAppWidgetProvider.class);
         slideIntent.setAction(TEAMCHAT_ACTION_WIDGET);
-        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent slidePendingIntent = PendingIntent.getBroadcast(context, 0, slideIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_status1, slidePendingIntent);
         return views;
     }

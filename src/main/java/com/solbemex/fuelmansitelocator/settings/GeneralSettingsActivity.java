@@ -91,7 +91,7 @@ public class GeneralSettingsActivity extends BaseFragmentActivity implements Dia
         if (currentFragmentTag != null) {
             Fragment fragment = fm.findFragmentByTag(currentFragmentTag);
             if (fragment != null) {
-                ft.b(fragment);
+                ft.hide(fragment);
             }
         }
 
@@ -126,15 +126,15 @@ public class GeneralSettingsActivity extends BaseFragmentActivity implements Dia
 
         // A new fragment is added under its tag so that later findFragmentByTag calls can find it.
         if (fragment.isAdded()) {
-            ft.c(fragment);
+            ft.show(fragment);
         } else {
             ft.add(R.id.content, fragment, currentTag);
         }
 
-        ft.i();
+        ft.commit();
         // Updated only after the lookup above, which still needed the previously shown tag.
         currentFragmentTag = currentTag;
 
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().executePendingTransactions();
     }
 }

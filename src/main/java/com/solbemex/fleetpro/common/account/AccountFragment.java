@@ -840,7 +840,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		{
 			try {
 				JSONObject error = resp.getJSONObject("error");
-				showDialog("Error", "Server reported an error. \nError message: "+error.getString("message")+"\nError code: "+error.getString("code"));
+				final String msg = "Server reported an error. \nError message: "+error.getString("message")+"\nError code: "+error.getString("code");
+				// The reply arrives on the network thread; the progress dialog closes with the error.
+				m_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog();
+						showDialog("Error", msg);
+					}
+				});
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -863,6 +871,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		if (viewId == R.id.cards)
 		{
 			BillGroup group = (BillGroup)billgroupspinner.getSelectedItem();
+			if (group == null) return; // the summary has not arrived yet
 			
 			ids = new ArrayList<String>();
 			if(billgroup != null && group.id == ID_ALL_BILL_GROUP)
@@ -875,6 +884,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		else if (viewId == R.id.drivers)
 		{
 			BillGroup group = (BillGroup)billgroupspinner.getSelectedItem();
+			if (group == null) return; // the summary has not arrived yet
 			
 			ids = new ArrayList<String>();
 			

@@ -82,6 +82,7 @@ public class AccountMainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 BillGroup current = (BillGroup) billgroupspinner.getSelectedItem();
+                if (current == null) return; // the summary has not arrived yet
                 List<String> ids = new ArrayList<String>();
 
                 // The first spinner entry is the synthetic "all" group added in initBillGroups, so
@@ -105,6 +106,7 @@ public class AccountMainActivity extends BaseActivity {
             public void onClick(View view) {
 
                 BillGroup current = (BillGroup) billgroupspinner.getSelectedItem();
+                if (current == null) return; // the summary has not arrived yet
                 List<String> ids = new ArrayList<String>();
 
                 if (billgroup != null && current.id == ID_ALL_BILL_GROUP) {
@@ -276,8 +278,8 @@ public class AccountMainActivity extends BaseActivity {
                         public void run() {
                             dismiss();
                             FlurryLog.addLog("ACTION_ACCOUNT_GET_CARDS", "RESULT", "FAIL");
-                            // Dismissing this error dialog opens the login screen with a plain
-                            // startActivity, so no request is retried afterwards.
+                            // Dismissing this error dialog opens the login screen for result
+                            // (code 2), so the request is repeated after the login.
                             showInfo(getResources().getString(R.string.error),
                                     msg,
                                     new DialogInterface.OnClickListener() {
@@ -289,7 +291,7 @@ public class AccountMainActivity extends BaseActivity {
                                             Intent myIntent = new Intent(
                                                     AccountMainActivity.this,
                                                     AccountLoginActivity.class);
-                                            startActivity(myIntent);
+                                            startActivityForResult(myIntent, 2);
                                         }
                                     });
                         }
@@ -369,7 +371,7 @@ public class AccountMainActivity extends BaseActivity {
                                             Intent myIntent = new Intent(
                                                     AccountMainActivity.this,
                                                     AccountLoginActivity.class);
-                                            startActivity(myIntent);
+                                            startActivityForResult(myIntent, 3);
                                         }
                                     });
                         }
@@ -453,7 +455,7 @@ public class AccountMainActivity extends BaseActivity {
                                             Intent myIntent = new Intent(
                                                     AccountMainActivity.this,
                                                     AccountLoginActivity.class);
-                                            startActivity(myIntent);
+                                            startActivityForResult(myIntent, 4);
                                         }
                                     });
                         }

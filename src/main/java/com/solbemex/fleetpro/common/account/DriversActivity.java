@@ -196,7 +196,7 @@ public class DriversActivity extends BaseListActivity {
         });
         Util.setUpActionBar(this);
 
-        FlurryLog.addLog("VIEW_ACCOUNT_LOGIN");
+        FlurryLog.addLog("VIEW_ACCOUNT_DRIVERS");
     }
 
     /**

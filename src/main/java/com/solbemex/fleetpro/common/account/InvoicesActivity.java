@@ -75,6 +75,10 @@ public class InvoicesActivity extends BaseActivity {
 
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         invoicespinner.setAdapter(adapter);
+        // Start on the chosen group; the spinner's first selection callback reports this position.
+        for (int i = 0; i < invoices.billGroups.size(); i++) {
+            if (invoices.billGroups.get(i).id != null && invoices.billGroups.get(i).id.equals(selectedGroup)) invoicespinner.setSelection(i);
+        }
         invoicespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

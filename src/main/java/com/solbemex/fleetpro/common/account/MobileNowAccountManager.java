@@ -189,15 +189,16 @@ public class MobileNowAccountManager
     }
 	
     /**
-     * An explicitly saved setting overrides the flag from the stored lock reason list. The unlock
-     * and reset-driver-id switches below follow the same rule.
+     * An explicitly saved setting overrides the flag from the stored lock reason list; without
+     * either, nothing is disabled. The unlock and reset-driver-id switches below follow the same
+     * rule.
      */
     public boolean isLockDisabled()
     {
         if (DataManager.getInstance().get("KEY_ACCOUNT_DISABLE_LOCK") != null)
             return (Boolean)DataManager.getInstance().get("KEY_ACCOUNT_DISABLE_LOCK");
         else
-            return getLockReasonList().disableLock;
+            return getLockReasonList() != null && getLockReasonList().disableLock;
     }
     
     public void saveDisableUnlock(boolean disable)
@@ -210,7 +211,7 @@ public class MobileNowAccountManager
         if (DataManager.getInstance().get("KEY_ACCOUNT_DISABLE_UNLOCK") != null)
             return (Boolean)DataManager.getInstance().get("KEY_ACCOUNT_DISABLE_UNLOCK");
         else
-            return getLockReasonList().disableUnlock;
+            return getLockReasonList() != null && getLockReasonList().disableUnlock;
     }
     
     public void saveDisableResetDriverId(boolean disable)
@@ -223,6 +224,6 @@ public class MobileNowAccountManager
         if (DataManager.getInstance().get("KEY_ACCOUNT_DISABLE_RESETDRIVERID") != null)
             return (Boolean)DataManager.getInstance().get("KEY_ACCOUNT_DISABLE_RESETDRIVERID");
         else
-            return getLockReasonList().disableResetDriverId;
+            return getLockReasonList() != null && getLockReasonList().disableResetDriverId;
     }
 }

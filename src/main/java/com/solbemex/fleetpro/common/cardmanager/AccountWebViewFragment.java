@@ -96,18 +96,15 @@ public class AccountWebViewFragment extends BaseFragment implements OnBackListen
         webView = (WebView) findViewById(R.id.webview);
         webView.setWebChromeClient(new InnerWebChromeClient());
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(false);
         webView.setInitialScale(1);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAllowContentAccess(true);
         webSettings.setDomStorageEnabled(true);
-        // Only the last setAppCacheEnabled call counts, so the app cache ends up enabled.
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(Util.getAppPath() + "webviewcache");
+        // The application cache (setAppCacheEnabled/setAppCachePath) is gone since API 33; the
+        // WebView's own HTTP cache serves instead.
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath(Util.getAppPath() + "webviewdb");
 

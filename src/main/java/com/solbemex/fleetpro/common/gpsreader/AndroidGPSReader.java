@@ -124,7 +124,8 @@ public class AndroidGPSReader extends GPSReader implements LocationListener {
 
 
         synchronized (this.callbackMutex) {
-            if (this.updatedLocation == null) {
+            // readingInterval stays -1 until a mode is set; wait() refuses a negative timeout.
+            if (this.updatedLocation == null && this.readingInterval > 0) {
                 try {
                     Log.v ("waiting for callback mutex", loginfo);
                     this.callbackMutex.wait (this.readingInterval * 2 * 1000);
@@ -150,7 +151,7 @@ public class AndroidGPSReader extends GPSReader implements LocationListener {
             updatedLocation = null;
         } else {
 
-            convertData (this.updatedLocation, gpsData, mode);
+            convertData (location, gpsData, mode);
             nFixes++;
             errorType = 0;
             updatedLocation = null;

@@ -100,8 +100,7 @@ public class AccountListActivity extends BaseActivity {
     class TaskListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            // The count comes from the list taken in onCreate, while getView fetches each row by
-            // position from MemberManager. Both must stay in the same order and size.
+            // The count and the rows both come from the list taken in onCreate.
             return (membersList != null) ? membersList.size() : 0;
         }
 
@@ -135,7 +134,7 @@ public class AccountListActivity extends BaseActivity {
                 req = (ListItem) view.getTag();
             }
 
-            Member member = MemberManager.getInstance().getMember(position);
+            Member member = membersList.get(position);
 
             fillTask(req, member,
                     MemberManager.getLocationEvent(eventsList, member.getUserLongID()));

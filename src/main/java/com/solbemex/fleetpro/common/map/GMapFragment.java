@@ -149,7 +149,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
         fragment = SupportMapFragment.a();
         // The map fragment is placed in this fragment's child manager. onMapReady then arrives
         // through the callback registered on the next line.
-        fragmentManager.a().b(R.id.teamchat_map,fragment).i();
+        fragmentManager.beginTransaction().replace(R.id.teamchat_map,fragment).commit();
         fragment.a(this);
     }
 
@@ -174,6 +174,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
             mUiSettings.b(true);
             mMap.d(true);
             mMap.a((c.q) this);
+            mMap.a((c.k) this);
             mUiSettings.c(true);
             mUiSettings.e(true);
             mUiSettings.f(true);
@@ -291,8 +292,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
         // The red pin is kept only when the bubble bitmap could not be drawn.
         if (tempBitmap != null) defMarker = com.google.android.gms.maps.model.b.a(tempBitmap);
 
-        // One marker is reused for the selected user. After a marker click it is the clicked
-        // marker, so the next gallery selection changes that one instead of adding a new marker.
+        // One marker is reused for the selected user; parseLocation drops it with the others.
         if(mCurrentMarker != null){
             mCurrentMarker.a(new LatLng(gps.getLatitude(),gps.getLongitude()));
             mCurrentMarker.a(user.getFirstName());
@@ -455,12 +455,11 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * The clicked marker becomes mCurrentMarker for showPopupWindow. Returning false keeps the
-     * map's default marker-click handling.
+     * Returning false keeps the map's default marker-click handling. The clicked marker is not
+     * kept, so a later gallery pick does not move it to another user.
      */
     @Override
     public boolean onMarkerClick(h marker) {
-        mCurrentMarker = marker;
         FlurryLog.addLog("ACTION_TEAM_MAP_MAP_ICON");
         return false;
     }
@@ -494,7 +493,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
             long userId  = Long.valueOf(marker.f());
             TaskUserEvent event = MemberManager.getLocationEvent(eventsList, userId);
             UserGps locationResult = MemberManager.getUserGps(gpsList, userId);
-            Gps location = locationResult.getGps();
+            Gps location = locationResult != null ? locationResult.getGps() : null;
             // With no GPS on the matched entry, the view is returned unchanged, still showing the
             // previous marker's contents.
             if (location != null) {
@@ -511,7 +510,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
                 if (b != null) {
                     ((ImageView) mPopupWindow.findViewById(R.id.photo)).setBackgroundColor(0);
                     ((ImageView) mPopupWindow.findViewById(R.id.photo)).setImageBitmap(b);
-                } else if (user.getImageUrl() != null) {
+                } else if (user != null && user.getImageUrl() != null) {
                     ((ImageView) mPopupWindow.findViewById(R.id.photo)).setBackgroundColor(0);
                     ImageDownloadManager.getInstance().download(user.getImageUrl(), ((ImageView) mPopupWindow.findViewById(R.id.photo)), user.getIconPath(), false);
                 } else {
@@ -519,7 +518,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
                     ((ImageView) mPopupWindow.findViewById(R.id.photo)).setImageResource(R.drawable.no_profile_image_filler);
                 }
 
-                nameTV.setText(user.getName());
+                nameTV.setText(user != null ? user.getName() : "");
                 mapsPopupDateTV.setText(TimeUtil.getDateFormat(location.getGpsTime()));
                 // Without a known event the status text reads unknown and the icon is removed from
                 // the layout.
@@ -714,6 +713,9 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void run() {
                 try {
+                    // Every call redraws all markers, so the old ones go first.
+                    mMap.e();
+                    mCurrentMarker = null;
                     Bitmap buble = BitmapFactory.decodeResource(getResources(), R.drawable.team_map_person_marker);
                     LatLngBounds.a builder = new LatLngBounds.a();
                     int size = gpsList.size();
@@ -728,7 +730,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
                             if (user != null) userIcon = user.getIcon();
                             if (userIcon == null)
                                 userIcon = BitmapFactory.decodeResource(getResources(), R.drawable.defult_icon);
-                            Bitmap tempBitmap = BitmapUtil.drawImageOnBubble(buble, userIcon, user.getFirstName(), true, 0.8F);
+                            Bitmap tempBitmap = BitmapUtil.drawImageOnBubble(buble, userIcon, user != null ? user.getFirstName() : "", true, 0.8F);
                             if (tempBitmap != null) defMarker = com.google.android.gms.maps.model.b.a(tempBitmap);
 
                             MarkerOptions options = new MarkerOptions();

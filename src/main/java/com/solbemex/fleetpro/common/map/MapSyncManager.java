@@ -9,6 +9,7 @@ import com.solbemex.fleetpro.common.type.NetworkListener;
 
 import java.util.HashSet;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -69,12 +70,32 @@ public class MapSyncManager extends NetworkListener {
 
 	}
 
-	public void startSync()
+	/**
+	 * Sends the own position at once and then every FIVE_MINUTES until stopSync. A second call
+	 * while the timer runs does nothing.
+	 */
+	public synchronized void startSync()
 	{
+		if (timer != null) return;
+		timer = new Timer("MapSyncManager", true);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					request();
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			}
+		}, 0, FIVE_MINUTES);
 	}
 	
-	public void stopSync()
+	public synchronized void stopSync()
 	{
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public Vector<MemberLocation> getMembers()

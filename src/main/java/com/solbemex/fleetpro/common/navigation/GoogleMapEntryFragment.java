@@ -21,6 +21,9 @@ public class GoogleMapEntryFragment extends BaseFragment {
 	public static final String GOOGLE_MAPS_PACKAGE_NAME = "com.google.android.apps.maps";
 	
 	
+	public GoogleMapEntryFragment() {
+	}
+
 	public GoogleMapEntryFragment(FragmentListener listener) {
 		super(listener);
 	}

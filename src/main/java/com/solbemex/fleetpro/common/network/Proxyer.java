@@ -44,6 +44,7 @@ import com.solbemex.fleetpro.common.settings.Perference;
 import com.solbemex.fleetpro.common.tasks.model.Company;
 import com.solbemex.fleetpro.common.tasks.model.CompanyAdmin;
 import com.solbemex.fleetpro.common.tasks.model.Device;
+import com.solbemex.fleetpro.common.tasks.model.Gps;
 import com.solbemex.fleetpro.common.tasks.model.LoginCredentials;
 import com.solbemex.fleetpro.common.tasks.model.Task;
 import com.solbemex.fleetpro.common.tasks.model.User;
@@ -941,8 +942,8 @@ public class Proxyer {
 		ListTaskRequest taskRequest = new ListTaskRequest();
 
 		// set GPS inside request
-		Location gps = GPSManager.getInstance().getLastGps();
-		// The fix is sent as GPSManager holds it, with no freshness or null check here.
+		Gps gps = GPSManager.getInstance().getLastGps();
+		// getLastGps gives null for a fix older than GPS_THRESHOLD (180 s); a null gps is left out of the JSON.
 		taskRequest.setGps(gps);
 
 		// set timestamp inside request
@@ -977,7 +978,7 @@ public class Proxyer {
 		ReadTaskRequest readTaskRequest = new ReadTaskRequest();
 
 		// set GPS inside request
-		Location gps = GPSManager.getInstance().getLastGps();
+		Gps gps = GPSManager.getInstance().getLastGps();
 		readTaskRequest.setGps(gps);
 
 		// set timestamp inside request
@@ -1018,7 +1019,7 @@ public class Proxyer {
 		acceptTaskRequest.setTimestamp(timestamp);
 
 		// set GPS inside request
-		Location gps = GPSManager.getInstance().getLastGps();
+		Gps gps = GPSManager.getInstance().getLastGps();
 		acceptTaskRequest.setGps(gps);
 
 		acceptTaskRequest.setRequestContext(context);
@@ -1048,7 +1049,7 @@ public class Proxyer {
 		RejectTaskRequest rejectTaskRequest = new RejectTaskRequest();
 
 		// set GPS inside request
-		Location gps = GPSManager.getInstance().getLastGps();
+		Gps gps = GPSManager.getInstance().getLastGps();
 		rejectTaskRequest.setGps(gps);
 
 		// set timestamp inside request
@@ -1085,7 +1086,7 @@ public class Proxyer {
 		StartTaskRequest startTaskRequest = new StartTaskRequest();
 
 		// set GPS inside request
-		Location gps = GPSManager.getInstance().getLastGps();
+		Gps gps = GPSManager.getInstance().getLastGps();
 		startTaskRequest.setGps(gps);
 
 		// set timestamp inside request
@@ -1123,7 +1124,7 @@ public class Proxyer {
 		completeTaskRequest.setTaskId(task.getId());
 
 		// set GPS inside request
-		Location gps = GPSManager.getInstance().getLastGps();
+		Gps gps = GPSManager.getInstance().getLastGps();
 		completeTaskRequest.setGps(gps);
 
 

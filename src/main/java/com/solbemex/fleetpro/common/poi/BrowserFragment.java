@@ -55,13 +55,18 @@ public class BrowserFragment extends Fragment {
 
     }
 
+    private static final String KEY_URL = "url";
+
     /**
-     * The url is kept only in a field, not in the fragment arguments.
+     * The url is kept in the fragment arguments too, so a fragment the system recreates still has it.
      */
     public static Fragment newInstance(String url) {
 
         BrowserFragment fragment = new BrowserFragment();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString(KEY_URL, url);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -69,6 +74,9 @@ public class BrowserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_browser, container, false);
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString(KEY_URL);
+        }
 
         browser = (WebView) v.findViewById(R.id.my_browser);
         progressIndicator = v.findViewById(R.id.progressPart);
@@ -87,14 +95,15 @@ public class BrowserFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean needHandle = true;
+            boolean needHandle = false;
 
             // Matching is by substring, so any URL containing "tel:" or "mailto:" goes to an
-            // external app. needHandle starts true, so every other URL also returns true and the
-            // WebView does not load it itself.
+            // external app. Every other URL returns false and the WebView loads it itself.
             if (url.indexOf("tel:") > -1) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                needHandle = true;
             } else if (url.indexOf("mailto:") > -1) {
+                needHandle = true;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
                 try {

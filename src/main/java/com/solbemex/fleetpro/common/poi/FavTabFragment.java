@@ -45,7 +45,7 @@ public class FavTabFragment extends Fragment {
         args.putBoolean("FLAG_FAV_KEY", true);
         sitesListFragment.setArguments(args);
 
-        childFragMan.a().b(R.id.fav_sites_list, sitesListFragment).i();
+        childFragMan.beginTransaction().replace(R.id.fav_sites_list, sitesListFragment).commit();
     }
 
     @Override

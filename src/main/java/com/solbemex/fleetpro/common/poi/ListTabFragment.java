@@ -66,7 +66,7 @@ public class ListTabFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         FragmentManager childFragMan = this.getChildFragmentManager();
         sitesListFragment = new SitesListFragment();
-        childFragMan.a().b(R.id.fragment30, sitesListFragment).i();
+        childFragMan.beginTransaction().replace(R.id.fragment30, sitesListFragment).commit();
         // Hands the current index to the new child, so a value from an earlier setSite call
         // carries over.
         sitesListFragment.setSite(siteIndex);

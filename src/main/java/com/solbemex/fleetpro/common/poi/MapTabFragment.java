@@ -23,8 +23,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -125,7 +126,8 @@ public class MapTabFragment extends Fragment implements
 	private long lastRefreshTime = -1;
 	private boolean fuelsitesSelected = false;
 	private boolean maintenaceSitesSelected = false;
-	private boolean allsitesSelected = false;
+	// All sites until setSite picks a category, as the hosts' "all sites" default shows.
+	private boolean allsitesSelected = true;
 	protected SupportMapFragment mapFragment;
 	// flag of site availability
 	private boolean isSiteAvailable = false;
@@ -320,9 +322,11 @@ public class MapTabFragment extends Fragment implements
 			public void onClick(DialogInterface dialog, int which) {
 				SiteDealManager.getInstance().setFuelType(items[fuelTypeIndex]);
 				FlurryLog.addLog("ACTION_SETTING_FUEL_TYPE", "FUEL_TYPE", items[fuelTypeIndex].toUpperCase());
+				// Before the map is ready, onMapReady starts the flow instead.
+				isFuelTypeSet = true;
 				// Request code 201 is the one handled in onRequestPermissionsResult, where the
 				// flow continues if permission was missing.
-				if (checkMapPermission(getActivity(), 201))
+				if (mMap != null && checkMapPermission(getActivity(), 201))
 					checkLocationSetting();
 			}
 		});
@@ -339,7 +343,7 @@ public class MapTabFragment extends Fragment implements
 		// The map arrives asynchronously in onMapReady; until then mMap stays null, which the null
 		// checks elsewhere rely on.
 		mapFragment = SupportMapFragment.a();
-		childFragmentManager.a().b(R.id.site_deal_map, mapFragment).i();
+		childFragmentManager.beginTransaction().replace(R.id.site_deal_map, mapFragment).commit();
 		mapFragment.a(this);
 	}
 
@@ -354,12 +358,12 @@ public class MapTabFragment extends Fragment implements
 		siteDataUpdateSuccessBroadcastReceiver = new SiteDataUpdateSuccessBroadcastReceiver();
 		siteDataUpdateFailureBroadcastReceiver = new SiteDataUpdateFailureBroadcastReceiver();
 		updateMapReceiver = new updateMapReceiver();
-		final LocalBroadcastManager manager = LocalBroadcastManager.a(getActivity().getApplicationContext());
-		manager.a(siteDataUpdateSuccessBroadcastReceiver,
+		final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
+		manager.registerReceiver(siteDataUpdateSuccessBroadcastReceiver,
 				new IntentFilter("com.solbemex.fleetpro.common.sites_update_success"));
-		manager.a(siteDataUpdateFailureBroadcastReceiver,
+		manager.registerReceiver(siteDataUpdateFailureBroadcastReceiver,
 				new IntentFilter("com.solbemex.fleetpro.common.sites_update_failure"));
-		manager.a(updateMapReceiver, new IntentFilter("com.solbemex.fleetpro.common.map_update"));
+		manager.registerReceiver(updateMapReceiver, new IntentFilter("com.solbemex.fleetpro.common.map_update"));
 	}
 
 	@Override
@@ -385,10 +389,10 @@ public class MapTabFragment extends Fragment implements
 		// The camera is saved before the receivers registered in onStart are unregistered; new
 		// receiver objects are created on each onStart.
 		SaveMap();
-		final LocalBroadcastManager manager = LocalBroadcastManager.a(getActivity().getApplicationContext());
-		manager.a(siteDataUpdateSuccessBroadcastReceiver);
-		manager.a(siteDataUpdateFailureBroadcastReceiver);
-		manager.a(updateMapReceiver);
+		final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
+		manager.unregisterReceiver(siteDataUpdateSuccessBroadcastReceiver);
+		manager.unregisterReceiver(siteDataUpdateFailureBroadcastReceiver);
+		manager.unregisterReceiver(updateMapReceiver);
 		siteDataUpdateSuccessBroadcastReceiver = null;
 		siteDataUpdateFailureBroadcastReceiver = null;
 		updateMapReceiver = null;
@@ -473,11 +477,21 @@ public class MapTabFragment extends Fragment implements
 		a_2 camerUpdate = b.a(new LatLng(location.getLatitude(),
 				location.getLongitude()), 15);
 		mMap.b(camerUpdate);
-		// Reverse geocoding runs off the main thread; its result only fills the search field.
+		// Reverse geocoding runs off the main thread; its street name is put in the search field.
 		new LocationTask().execute(location);
 		currentMapCenter = new LatLng(location.getLatitude(),
 				location.getLongitude());
 		siteProvider.setCurrentLocation(currentMapCenter);
+
+		// The sites around the fix are fetched at once, within the stored radius clamped to 1..25
+		// miles as the reload handler does.
+		double distMiles = 25;
+		try {
+			distMiles = Math.max(1, Math.min(25, Double.parseDouble(SiteDealManager.getInstance().getSearchRadius())));
+		} catch (Exception e) {
+		}
+		siteProvider.fetchSites(new Coordinate(location),
+				(int) (AppProfile.getInstance().isUseKM() ? Util.covert2KM(distMiles) : distMiles), 0, 0, 0, 0, 0, 0);
 
 	}
 
@@ -488,6 +502,9 @@ public class MapTabFragment extends Fragment implements
 		// Fall back to the center of North America
 		currentMapCenter = CENTER;
 		currentMapZoomLevel = DEFAULT_ZOOM_LEVEL;
+		if (searchFragment != null) {
+			searchFragment.hideProgress();
+		}
 
 		Toast.makeText(getActivity().getApplicationContext(),
 				"Error occurred trying to Locate the device. Please search of the inital location.",
@@ -495,8 +512,10 @@ public class MapTabFragment extends Fragment implements
 	}
 
 	private void requestLocation() {
-		// searchFragment must have been set through setSearchFragment before this runs.
-		searchFragment.showProgress(getResources().getString(R.string.search_indicator_msg), true);
+		// Hosts without a search bar (SiteDealMainActivity) show no progress.
+		if (searchFragment != null) {
+			searchFragment.showProgress(getResources().getString(R.string.search_indicator_msg), true);
+		}
 
 		// high accuracy, single update
 		LocationRequest mLocationRequest = LocationRequest.a();
@@ -627,8 +646,7 @@ public class MapTabFragment extends Fragment implements
 
 	/**
 	 * A null list from the provider is returned as null. Exactly one selection flag drives the
-	 * filter; if none is set (setSite never called or called with a value other than 0..2) the
-	 * result is empty.
+	 * filter; it is "all sites" until setSite picks another.
 	 */
 	public ArrayList<CFNSite> updateList(String fueltype) {
 		@SuppressWarnings("unchecked")
@@ -1155,7 +1173,7 @@ public class MapTabFragment extends Fragment implements
 	private void checkLocationSetting() {
 
 		// Without fine location permission this returns silently and no location is fetched.
-		if (ActivityCompat.b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
@@ -1177,7 +1195,7 @@ public class MapTabFragment extends Fragment implements
 		m.d.a(mGoogleApiClient,
 				builder.a()).a(new s() {
 			@Override
-			public void onResult(@ad r result) {
+			public void onResult(@NonNull r result) {
 				LocationSettingsResult locationSettingsResult = (LocationSettingsResult) result;
 				final com.google.android.gms.common.api.Status status = locationSettingsResult.t_();
 				locationSettingsResult.b();
@@ -1438,12 +1456,12 @@ public class MapTabFragment extends Fragment implements
 		} else {
 			// Need to dynamic permission.
 
-			if (ActivityCompat.b(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED) {
 
 				{
 					hasGranted = false;
-					ActivityCompat.a(activity,
+					ActivityCompat.requestPermissions(activity,
 							new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 							notifycode);
 				}

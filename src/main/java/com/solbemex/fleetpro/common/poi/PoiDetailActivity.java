@@ -28,6 +28,7 @@ import com.solbemex.fleetpro.common.ui.UIUtil;
 import com.solbemex.fleetpro.common.util.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -236,6 +237,8 @@ public class PoiDetailActivity extends BaseListActivity {
                     JSONObject o = new JSONObject(result);
 
                     deals = SiteDealJSONParser.JSON2SiteDealList(o.getJSONObject("result"));
+                    // Deals that failed to parse come back as null entries; they are left out.
+                    deals.removeAll(Collections.singleton(null));
 
                     if (deals != null && deals.size() > 0) {
                         // Holds the detail URLs in the same order as deals, so a list position
@@ -287,6 +290,7 @@ public class PoiDetailActivity extends BaseListActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putParcelable( KEY_POI_DETAIL, site);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override

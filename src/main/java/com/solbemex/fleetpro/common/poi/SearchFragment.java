@@ -163,16 +163,16 @@ public class SearchFragment extends Fragment implements GetLocationCallback {
         // handles its own instances.
         siteDataUpdateSuccessBroadcastReceiver = new SiteDataUpdateSuccessBroadcastReceiver();
         siteDataUpdateFailureBroadcastReceiver = new SiteDataUpdateFailureBroadcastReceiver();
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.a(getActivity().getApplicationContext());
-        localBroadcastManager.a(this.siteDataUpdateSuccessBroadcastReceiver, new IntentFilter("com.solbemex.fleetpro.common.sites_update_success"));
-        localBroadcastManager.a(this.siteDataUpdateFailureBroadcastReceiver, new IntentFilter("com.solbemex.fleetpro.common.sites_update_failure"));
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
+        localBroadcastManager.registerReceiver(this.siteDataUpdateSuccessBroadcastReceiver, new IntentFilter("com.solbemex.fleetpro.common.sites_update_success"));
+        localBroadcastManager.registerReceiver(this.siteDataUpdateFailureBroadcastReceiver, new IntentFilter("com.solbemex.fleetpro.common.sites_update_failure"));
     }
 
     @Override
     public void onStop() {
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.a(getActivity().getApplicationContext());
-        localBroadcastManager.a(this.siteDataUpdateSuccessBroadcastReceiver);
-        localBroadcastManager.a(this.siteDataUpdateFailureBroadcastReceiver);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
+        localBroadcastManager.unregisterReceiver(this.siteDataUpdateSuccessBroadcastReceiver);
+        localBroadcastManager.unregisterReceiver(this.siteDataUpdateFailureBroadcastReceiver);
         siteDataUpdateSuccessBroadcastReceiver = null;
         siteDataUpdateFailureBroadcastReceiver = null;
         // Cancels any pending geocode so no result is delivered while stopped.

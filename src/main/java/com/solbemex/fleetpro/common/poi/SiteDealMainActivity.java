@@ -3,6 +3,7 @@ package com.solbemex.fleetpro.common.poi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -149,6 +150,28 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 		super.onResume();
 	}
 
+	/**
+	 * MapTabFragment asks for the location permission and the location settings through this
+	 * activity, so both answers are handed on to it.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		Fragment map = getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
+		if (map != null) {
+			map.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment map = getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
+		if (map != null && requestCode == MapTabFragment.REQUEST_CHECK_SETTINGS) {
+			map.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -181,20 +204,20 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 		Fragment newContentFragment = null;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
-				.a();
+				.beginTransaction();
 
 		if (null != currentContentFragmentTag) {
 			Fragment oldFragment = fragmentManager
-					.a(currentContentFragmentTag);
+					.findFragmentByTag(currentContentFragmentTag);
 			if (oldFragment != null) {
-				fragmentTransaction.b(oldFragment);
+				fragmentTransaction.hide(oldFragment);
 			}
 		}
 
 		if (MAP_FRAGMENT_TAG.equals(fragmentTag)) {
 			newContentFragmentTag = MAP_FRAGMENT_TAG;
 			newContentFragment = fragmentManager
-					.a(MAP_FRAGMENT_TAG);
+					.findFragmentByTag(MAP_FRAGMENT_TAG);
 			// A new instance is created only when none exists under this tag, so switching back
 			// keeps the earlier fragment.
 			if (null == newContentFragment) {
@@ -205,7 +228,7 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 		} else if (LIST_FRAGMENT_TAG.equals(fragmentTag)) {
 			newContentFragmentTag = LIST_FRAGMENT_TAG;
 			newContentFragment = fragmentManager
-					.a(LIST_FRAGMENT_TAG);
+					.findFragmentByTag(LIST_FRAGMENT_TAG);
 			if (null == newContentFragment) {
 				newContentFragment = new ListTabFragment();
 			}
@@ -216,7 +239,7 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 			// instead.
 			if (ProviderFactory.getFavoriteSiteProvider().getSiteCount() != 0) {
 				newContentFragmentTag = FAV_FRAGMENT_TAG;
-				newContentFragment = fragmentManager.a(
+				newContentFragment = fragmentManager.findFragmentByTag(
 						FAV_FRAGMENT_TAG);
 				if (null == newContentFragment) {
 					newContentFragment = new FavTabFragment();
@@ -251,15 +274,15 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 		// A fragment not yet added is attached to R.id.content under its tag, the same tag used
 		// for the lookups above.
 		if (newContentFragment.isAdded()) {
-			fragmentTransaction.c(newContentFragment);
+			fragmentTransaction.show(newContentFragment);
 		} else {
-			fragmentTransaction.a(R.id.content, newContentFragment,
+			fragmentTransaction.add(R.id.content, newContentFragment,
 					newContentFragmentTag);
 		}
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 		// Remembered so the next switch hides this fragment and onSaveInstanceState stores it.
 		currentContentFragmentTag = newContentFragmentTag;
-		getSupportFragmentManager().c();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 }

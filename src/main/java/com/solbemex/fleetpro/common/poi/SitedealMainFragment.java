@@ -379,8 +379,6 @@ public class SitedealMainFragment extends BaseFragment {
     public void switchTo(int fragment) {
         // Values outside INDEX_MAP..INDEX_FAV are ignored.
         if (fragment >= INDEX_MAP && fragment <= INDEX_FAV) {
-            // The filter menu is hidden on the Favorites page only.
-            setHasOptionsMenu(fragment != INDEX_FAV);
             if (fragment == INDEX_FAV) {
                 // With no saved favorites, only the dialog is shown. The nav buttons, the
                 // favorites flag and the current page stay as they were.
@@ -412,6 +410,9 @@ public class SitedealMainFragment extends BaseFragment {
                 }
             }
 
+            // The filter menu is hidden on the Favorites page only. Set after the favorites check,
+            // so the dialog for no favorites leaves the menu as it was.
+            setHasOptionsMenu(fragment != INDEX_FAV);
             if (pager != null) {
                 pager.setCurrentItem(fragment);
             }
@@ -640,9 +641,9 @@ public class SitedealMainFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
-        // Uses this fragment's own FragmentManager, not the child manager that holds the pager
-        // pages.
-        getFragmentManager().beginTransaction().replace(R.id.map_tab_view_search, searchFragment).commit();
+        // The search bar's container is in this fragment's own view, so the child manager (which
+        // also holds the pager pages) places it, and it goes away with this fragment.
+        getChildFragmentManager().beginTransaction().replace(R.id.map_tab_view_search, searchFragment).commit();
 
     }
 }

@@ -41,6 +41,8 @@ public class JobRequest  extends NetworkProListener
                 // Sent after storeTaskList, so receivers of this exact action string read the new
                 // list.
                 intent.setAction("com.solbemex.fleetpro.common.tasks.JobsMainFragment.NOTIFICATOIN");
+                // Limited to this app, so the receiver declared in the manifest gets it.
+                intent.setPackage(MobileNowApp.getInstance().getPackageName());
                 MobileNowApp.getInstance().sendBroadcast(intent);
             }
         } catch (Exception e) {

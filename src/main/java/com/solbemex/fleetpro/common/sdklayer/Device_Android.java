@@ -63,7 +63,7 @@ public class Device_Android extends DeviceAbstraction {
         // "SDK_Level_8". Any lookup or instantiation failure falls back to SDK_Level_High, so sdk
         // is never null.
         SDK_Level mSDK = null;
-        String className = "com.solbemex.fleetpro.common.login.teamchattnt.sdklayer.SDK_Level_"
+        String className = "com.solbemex.fleetpro.common.sdklayer.SDK_Level_"
                 + Build.VERSION.SDK;
         try {
             Class<?> c = Class.forName(className);

@@ -146,12 +146,15 @@ public class EmailContactsActivity extends BaseActivity implements
 
 	@Override
 	public void run() {
-		mContactInfo = Util.getEmailList();
-		mAdapter.emailNames = mContactInfo;
+		final Vector<String> contacts = Util.getEmailList();
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				// The adapter's list is replaced on the UI thread, right before the change is
+				// announced.
+				mContactInfo = contacts;
+				mAdapter.emailNames = mContactInfo;
 				dismiss();
 				mAdapter.notifyDataSetChanged();
 			}

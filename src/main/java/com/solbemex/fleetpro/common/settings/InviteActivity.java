@@ -47,6 +47,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.invites);
 		inviteLayout = (LinearLayout) findViewById(R.id.invite_list);
 		findViewById(R.id.send_invite).setOnClickListener(this);
+		findViewById(R.id.add_invite).setOnClickListener(this);
 		addInviteItem();
 		initAddItemButton();
 		SettingsManager.getInstance().getInviteTemplate();
@@ -206,7 +207,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			smsInviteTemplate = smsInviteTemplate.replace(SettingsManager.LOGIN_NAME_PTN, companySMS);
 			
 		}
-		if(companyEmail != null) {
+		if(companyEmail != null && emailInviteTemplate != null) {
 			emailInviteTemplate = emailInviteTemplate.replace(SettingsManager.LOGIN_NAME_EMAIL, companyEmail);
 		}
 		if(smsInviteTemplate != null && showSMS) {

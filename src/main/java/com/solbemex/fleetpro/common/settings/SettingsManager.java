@@ -22,7 +22,7 @@ public class SettingsManager {
 	public static final String PREFERENCE_NAME = "com.solbemex.fleetpro.common.settings";
 	public static final String KEY_SMS_INVITE_TEMPLATE = "KEY_SMS_INVITE_TEMPLATE";
 	public static final String KEY_EMAIL_INVITE_TEMPLATE = "KEY_EMAIL_INVITE_TEMPLATE";
-	public static final String KEY_TEMPLATE_ATTRI ="KEY_EMAIL_INVITE_TEMPLATE";
+	public static final String KEY_TEMPLATE_ATTRI ="KEY_TEMPLATE_ATTRI";
 	public static final String COMPANY_NAME = "${company.companyName}";
 	public static final String MANAGER_USER ="${companyManager.userName}";
 	public static final String LOGIN_NAME_EMAIL="${receiverUser.email}";
@@ -120,7 +120,7 @@ public class SettingsManager {
 					JSONArray array = jsonObject.getJSONArray("templateList");
 					JSONObject replaceableAttrJson = jsonObject.getJSONObject("replaceableAttribute");
 					SettingsManager.this.replaceableAttr = ReplaceableAttribute.fromJson(replaceableAttrJson.toString());
-					DataManager.getInstance().put(KEY_EMAIL_INVITE_TEMPLATE, SettingsManager.this.replaceableAttr.toJson());
+					DataManager.getInstance().put(KEY_TEMPLATE_ATTRI, SettingsManager.this.replaceableAttr.toJson());
 					for (int i = 0; i < array.length(); i++) {
 						jsonObject = array.getJSONObject(i);
 						String type = jsonObject.getString("templateType");

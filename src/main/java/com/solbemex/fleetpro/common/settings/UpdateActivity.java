@@ -195,8 +195,8 @@ public class UpdateActivity extends BaseActivity
 		    
 		    case (REQUEST_IMAGE_CODE):
 		    {
-		    	// Same cancel rule as the camera branch.
-		    	if(resultCode != 0)
+		    	// Same cancel rule as the camera branch; a result without data picked nothing.
+		    	if(resultCode != 0 && data != null)
 	            {
 		    		// The gallery image is requested at 96 by 96. A null result leaves the current
 		    		// icon unchanged.

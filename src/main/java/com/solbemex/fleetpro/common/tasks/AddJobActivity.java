@@ -112,7 +112,7 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
 
     GridView workers;
 
-    Address mAddress;
+    volatile Address mAddress;
 
     ScrollView scrollField;
 
@@ -152,7 +152,7 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
         }
         if(savedInstanceState != null)
         {
-        	mbCloneTask = savedInstanceState.getBoolean(AddJobActivity.KEY_CLONE_TASK_FLAG, false);
+        	mbCloneTask = savedInstanceState.getBoolean(AddJobActivity.KEY_BACKUP_CLONE_FLAG, false);
         }
         
         
@@ -775,9 +775,9 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
             
             User member = UserDataManager.getInstance().getUser();  
             
-            if (this.currentTask != null) {
-            	// An edited task keeps the field's id; a new one takes the current time in
-            	// milliseconds as its local id.
+            if (this.currentTask != null && !mbCloneTask) {
+            	// An edited task keeps the field's id; a new one or a clone (whose copy has no id)
+            	// takes the current time in milliseconds as its local id.
             	task.setId(this.currentTask.getId());
             } else {
                 task.setId(System.currentTimeMillis());
@@ -941,14 +941,14 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.discard_task_confirm_title);
         dialog.setMessage(R.string.discard_task_confirm);
-        dialog.setPositiveButton(R.string.YES, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        dialog.setNegativeButton(R.string.NO, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1041,9 +1041,9 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
       
                 // Rows are recycled, so the icon is reset before a status may replace it.
                 obj.workerStatus.setImageResource(R.drawable.icon_jobs_dashboard_status_completed);    
-                // Statuses are matched to members by position in the list, not by user id.
-                if(statusList.size() > position){
-	                TaskUserEvent userMobileStatus = statusList.get(position);
+                // Each member's status is the event of that member's user id.
+                TaskUserEvent userMobileStatus = TaskUserEventList.getTaskUserEvent(statusList, Long.parseLong(mem.getUserId()));
+                if(userMobileStatus != null){
 	                String status = TaskEvent.getString(userMobileStatus.getEvent());	                
 	                obj.workerstatusText.setText(status);
 	            

@@ -551,14 +551,17 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
         int day = datePickerView.getDayOfMonth();
         int month = datePickerView.getMonth();
 
-        // The year comes from the current date, not the picker, whose year field is hidden.
-        // Picking January while it is December gives a time in January of the current year, which
-        // is already past.
+        // The year comes from the current date, not the picker, whose year field is hidden. A
+        // day that is already past this year (January picked in December) means next year.
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
 
         // Month is zero-based, as DatePicker returns it, and is passed on unchanged.
         jobRemindTime = TimeUtil.getMillis(year, month, day, hour, minute);
+        if (jobRemindTime < System.currentTimeMillis()
+                && TimeUtil.getMillis(year, month, day, 23, 59) < System.currentTimeMillis()) {
+            jobRemindTime = TimeUtil.getMillis(year + 1, month, day, hour, minute);
+        }
 
         // Stores the reminder on the task, persists it and schedules it before the field text is
         // refreshed. All three happen on Done, with no check that the time is in the future.
@@ -589,7 +592,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 
         // The action area slides in only for the assignee of an incomplete task, or for the
         // creator of a rejected one.
-        if ((MemberManager.getInstance().isMyId(currentTask.getAssignedTo()) && !currentTask.isCompelted())
+        if ((MemberManager.getInstance().isMyId(currentTask.getAssignedTo()) && !currentTask.isDone())
                 || (MemberManager.getInstance().isMyId(currentTask.getCreatedBy()) && currentTask.isReject())) {
             selectLayout.startAnimation(selectAnimation);
         }
@@ -914,6 +917,8 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
                 Task task = Task.fromJson(jsonTask.toString());
                 currentTask = task;
                 TaskManager.getInstance().update(currentTask);
+                // An accepted task is the one that gets its reminder.
+                ReminderManager.getInstance().addReminder(currentTask);
 
                 // Posted so the UI update runs on the main thread whichever thread delivers the
                 // callback.

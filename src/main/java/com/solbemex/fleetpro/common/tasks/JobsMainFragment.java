@@ -296,8 +296,7 @@ public class JobsMainFragment extends BaseFragment implements View.OnClickListen
 
         // list positions are offset by one for the pull-to-refresh header
         index = index - 1;
-        // If the position is the header or out of range, the detail screen still opens, but
-        // without a KEY_CURRENT_TASK extra.
+        // The header row or a position out of range opens nothing.
         if (mTaskList != null && mTaskList.getList() != null && mTaskList.getList().size() != 0 && index >= 0
                 && index < mTaskList.getList().size()) {
             Task task = mTaskList.getList().get(index);
@@ -310,6 +309,8 @@ public class JobsMainFragment extends BaseFragment implements View.OnClickListen
             } else {
                 intent.putExtra("KEY_CURRENT_TASK", task.toJson());
             }
+        } else {
+            return;
         }
         startActivity(intent);
     }
@@ -538,15 +539,21 @@ public class JobsMainFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void run() {
                             updateTasksUI();
-                            // Stops the pull-to-refresh spinner. This only happens after a
-                            // successful response with success set to true.
-                            mPullRefreshListView.onRefreshComplete();
-
                         }
                     });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Stops the pull-to-refresh spinner whatever the reply held.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mPullRefreshListView != null) {
+                            mPullRefreshListView.onRefreshComplete();
+                        }
+                    }
+                });
             }
         }
 
@@ -558,7 +565,9 @@ public class JobsMainFragment extends BaseFragment implements View.OnClickListen
                     Log.v(MobileNowApp.TAG_LOG, MobileNowApp.TAG_ERROR + errMsg);
                     // Failures only log the message and stop the spinner. The current list stays
                     // on screen.
-                    mPullRefreshListView.onRefreshComplete();
+                    if (mPullRefreshListView != null) {
+                        mPullRefreshListView.onRefreshComplete();
+                    }
                 }
             });
         }

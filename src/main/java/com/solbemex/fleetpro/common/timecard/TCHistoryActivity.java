@@ -42,6 +42,7 @@ public class TCHistoryActivity extends BaseListActivity implements HistoryManage
         // Registers this screen so that history changes reach updateUI and clearRMS.
         HistoryManager.getInstance().setListener(this);
         FlurryLog.addLog("VIEW_TIMELOG_HISTORY");
+        updateUI();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class TimecardHistoryFragment extends BaseFragment implements HistoryMana
         mAdapter = new HistoryAdpter(getActivity());
         HistoryManager.getInstance().setListener(this);
 
-        ListView listView = ((ListView) findViewById(R.id.listview));
+        ListView listView = ((ListView) findViewById(android.R.id.list));
         listView.setDividerHeight(0);
         listView.setAdapter(mAdapter);
 
@@ -83,9 +83,9 @@ public class TimecardHistoryFragment extends BaseFragment implements HistoryMana
         // always toggled together.
         if (array.size() == 0) {
             findViewById(R.id.empty_warning).setVisibility(View.VISIBLE);
-            findViewById(R.id.listview).setVisibility(View.GONE);
+            findViewById(android.R.id.list).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.listview).setVisibility(View.VISIBLE);
+            findViewById(android.R.id.list).setVisibility(View.VISIBLE);
             findViewById(R.id.empty_warning).setVisibility(View.GONE);
         }
     }

@@ -73,16 +73,16 @@ public class TimecardMainFragment extends BaseFragment {
 		ArrayList<Fragment> listFragments = new ArrayList<Fragment>();
 		listFragments.add(new TimecardStartFragment());
 		listFragments.add(new TimecardHistoryFragment());
-		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(this.getFragmentManager(), listFragments);
+		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(this.getChildFragmentManager(), listFragments);
 		pager.setAdapter(adapter);
 
 		tabHost = (FragmentTabHost) this.findViewById(android.R.id.tabhost);
-		tabHost.setup(this.getActivity(), this.getChildFragmentManager(), R.id.pager);
+		tabHost.setup(this.getActivity(), this.getChildFragmentManager(), android.R.id.tabcontent);
 
 		// The tab tags are also the labels and the ids checked in onTabChanged, and tab order must
 		// match page order.
-		tabHost.addTab(tabHost.newTabSpec(CURRENT).setIndicator(CURRENT,this.getResources().getDrawable(R.drawable.current_icon)),TimecardHistoryFragment.class, null);
-		tabHost.addTab(tabHost.newTabSpec(HISTORY).setIndicator(HISTORY,this.getResources().getDrawable(R.drawable.history_icon)),TimecardHistoryFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec(CURRENT).setIndicator(CURRENT,this.getResources().getDrawable(R.drawable.current_icon)),Fragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec(HISTORY).setIndicator(HISTORY,this.getResources().getDrawable(R.drawable.history_icon)),Fragment.class, null);
 
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override

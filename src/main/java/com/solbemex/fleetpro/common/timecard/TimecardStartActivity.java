@@ -78,6 +78,7 @@ public class TimecardStartActivity extends BaseFragmentActivity implements Timec
 			Intent i3 = new Intent();
 			i3.setAction(isClkout ? "com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.clockout.app"
 					: "com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.clockin.app");
+			i3.setPackage(getPackageName());
 			sendBroadcast(i3); 
 			
 			updateButton();

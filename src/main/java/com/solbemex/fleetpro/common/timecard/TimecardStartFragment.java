@@ -59,6 +59,7 @@ public class TimecardStartFragment extends BaseFragment {
 			} else {
 				myintent.setAction("com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.clockout.app");
 			}
+			myintent.setPackage(getActivity().getPackageName());
 			getActivity().sendBroadcast(myintent);
 			updateButton();
 			
@@ -75,11 +76,14 @@ public class TimecardStartFragment extends BaseFragment {
 			while (isRunning) {
 				Message message = new Message();
 				handler.sendMessage(message);
-				synchronized (thread) {
+				// stopTimer may clear thread, and the next updateTimer replace it: this one then ends.
+				Thread t = thread;
+				if (t != Thread.currentThread()) break;
+				synchronized (t) {
 					try {
 						// Times out after 450 ms, so the refresh keeps ticking; the notify in
 						// updateTimer wakes it early.
-						thread.wait(450L);
+						t.wait(450L);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -181,7 +185,7 @@ public class TimecardStartFragment extends BaseFragment {
 		// closeView clears runnable, which turns every later refresh into a no-op.
 		if (runnable == null)
 			return;
-		((TextView) getView().findViewById(R.id.starttime)).setText(TimecardUtil
+		((TextView) findViewById(R.id.starttime)).setText(TimecardUtil
 				.getStartTimeWithAMPMFormat());
 		String timePastStr = TimecardManager.getInstance().getTimePastStr();
 		((TextView) findViewById(R.id.timer))
@@ -304,8 +308,8 @@ public class TimecardStartFragment extends BaseFragment {
 								}
 
 							};
-							showDialog(
-									"Hourly wage cannot exceed $1000!");
+							showDialog(null,
+									"Hourly wage cannot exceed $1000!", null, retryListener);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -28,7 +28,7 @@ public class BaseListActivity extends ListActivity implements ITVActivity {
     private boolean           visiable = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 

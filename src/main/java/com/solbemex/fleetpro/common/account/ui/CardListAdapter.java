@@ -63,10 +63,10 @@ public class CardListAdapter extends ArrayAdapter<Card>
 		// get the card object
 		final Card c = mCards.get(position);
 		if (c != null) {
-			if (AppProfile.getInstance().isCardNameNeedParse()){
+			if (AppProfile.getInstance().isCardNameNeedParse() && c.name != null && c.name.length() >= 8){
 				// Keeps the first four and last four characters and replaces the rest with X. A
-				// 16-character name becomes 4 characters, 8 X, then 4 characters. The name must be
-				// non-null and at least 8 characters long.
+				// 16-character name becomes 4 characters, 8 X, then 4 characters. Shorter names are
+				// shown as they are.
 				StringBuffer sb = new StringBuffer(c.name);
 				sb.replace(4, c.name.length()-4, StringUtils.repeat("X", c.name.length()-4-4));
 				holder.name.setText(sb);
@@ -94,15 +94,16 @@ public class CardListAdapter extends ArrayAdapter<Card>
 			}
 			
 			// Locked cards show the off switch and active cards the on switch. The switch is
-			// disabled and greyed when the account manager blocks that toggle.
+			// disabled and greyed when the account manager blocks that toggle: unlock for a locked
+			// card, lock for an active one.
 			if (c.isLocked()){
-				if (MobileNowAccountManager.getInstance().isLockDisabled()){
+				if (MobileNowAccountManager.getInstance().isUnLockDisabled()){
 					setImageButtonEnabled(mContext, false, holder.active, R.drawable.switch_off);
 				}else{
 					setImageButtonEnabled(mContext, true, holder.active, R.drawable.switch_off);
 				}
 			}else{
-				if (MobileNowAccountManager.getInstance().isUnLockDisabled()){
+				if (MobileNowAccountManager.getInstance().isLockDisabled()){
 					setImageButtonEnabled(mContext, false, holder.active, R.drawable.switch_on);
 				}else{
 					setImageButtonEnabled(mContext, true, holder.active, R.drawable.switch_on);

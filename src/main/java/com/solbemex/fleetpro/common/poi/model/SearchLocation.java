@@ -18,6 +18,9 @@ public abstract class SearchLocation
     public int getLocationTypeIdentifier()  { return this.locationTypeIdentifier; }
     public String getDisplayText()          { return this.displayText; }
 
+    // Locations that search around the current position (branded ones) get their coordinate late.
+    protected void setCurrentLocation(Coordinate currentLocation) { this.coordinate = currentLocation; }
+
     protected SearchLocation(int identity, String displayText, Coordinate coordinate, int locationTypeIdentifier)
     {
         this.identity = identity;

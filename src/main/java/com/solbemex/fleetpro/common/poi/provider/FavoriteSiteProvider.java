@@ -90,7 +90,7 @@ public class FavoriteSiteProvider extends BaseContextProvider {
             // out.
             editor.commit();
 
-            LocalBroadcastManager.a(applicationContext).a(new Intent("com.solbemex.fleetpro.common.favorites_update_success"));
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent("com.solbemex.fleetpro.common.favorites_update_success"));
         }
 	}
 	
@@ -116,7 +116,7 @@ public class FavoriteSiteProvider extends BaseContextProvider {
             editor.putString("favorites", json.toString());
             editor.commit();
 
-            LocalBroadcastManager.a(applicationContext).a(new Intent("com.solbemex.fleetpro.common.favorites_update_success"));
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent("com.solbemex.fleetpro.common.favorites_update_success"));
         }
 	}
 

@@ -119,7 +119,7 @@ public class LocationSearchSuggestionContentProvider extends ContentProvider {
 					provider.listHistoricSearchTextPotentialMatches();
 				// The limit counts historic matches too. With limit 50 and 8 historic matches, at
 				// most 42 live matches are requested.
-				searchTextMatchList.addAll(provider.listSearchTextPotentialMatches(query, queryCountLimit - searchTextMatchList.size()));
+				searchTextMatchList.addAll(provider.listSearchTextPotentialMatches(query, Math.max(0, queryCountLimit - searchTextMatchList.size())));
         		cursor = marshallListToCursor(searchTextMatchList);
                 break;
                 

@@ -314,12 +314,12 @@ public class LocationSearchSuggestionProvider {
 
     private void processDatabaseAvailable() {
         setIsSearchAvailable(true);
-        LocalBroadcastManager.a(applicationContext).a(new Intent(SEARCH_AVAILABLE_NOTIFICATION));
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent(SEARCH_AVAILABLE_NOTIFICATION));
     }
 
     private void processDatabaseOpenFailure(Exception e) {
         setIsSearchAvailable(false);
-        LocalBroadcastManager.a(applicationContext).a(new Intent(SEARCH_UNAVAILABLE_NOTIFICATION));
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent(SEARCH_UNAVAILABLE_NOTIFICATION));
     }
 
     /**
@@ -473,15 +473,13 @@ public class LocationSearchSuggestionProvider {
         public void run() {
             // getReadableDatabase runs onCreate when the database file does not exist yet.
             SearchDBManager searchDBManager = new SearchDBManager(applicationContext);
+            // The database stays open for the queries that follow; finalize closes it.
             try {
                 searchDB = searchDBManager.getReadableDatabase();
             }
-            catch (SQLiteException e) {}
-            finally {
-                if ((searchDB != null) && (searchDB.isOpen()))
-                {
-                    searchDB.close();
-                }
+            catch (SQLiteException e) {
+                processDBInitializationFailure(e);
+                return;
             }
 
             processDatabaseAvailable();

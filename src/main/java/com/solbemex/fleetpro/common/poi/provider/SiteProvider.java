@@ -198,7 +198,7 @@ public class SiteProvider extends BaseContextProvider {
         this.cacheKey = UUID.randomUUID();
         this.lastSearchCoordinate = new Coordinate(this.pendingSearchCoordinate);
         this.pendingSearchCoordinate = Coordinate.invalidCoordinate();
-        LocalBroadcastManager.a(applicationContext).a(new Intent("com.solbemex.fleetpro.common.sites_update_success"));
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent("com.solbemex.fleetpro.common.sites_update_success"));
         setSiteProviderState(SiteProviderState.READY);
     }
 
@@ -207,7 +207,7 @@ public class SiteProvider extends BaseContextProvider {
      * READY.
      */
     private void processError(SolbeMexApplicationException exception) {
-        LocalBroadcastManager.a(applicationContext).a(new Intent("com.solbemex.fleetpro.common.sites_update_failure"));
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent("com.solbemex.fleetpro.common.sites_update_failure"));
         setSiteProviderState(SiteProviderState.READY);
     }
 

@@ -102,7 +102,7 @@ public class AutoCompleteRequest {
             StringBuilder sb = new StringBuilder(PLACES_API_BASE + TYPE_TEXTSEARCH + OUT_JSON);
             sb.append("?sensor=false");
             sb.append("&key=" + API_KEY);
-            sb.append("&input=" + URLEncoder.encode(address, "utf8"));
+            sb.append("&query=" + URLEncoder.encode(address, "utf8"));
 
 
             URL url = new URL(sb.toString());

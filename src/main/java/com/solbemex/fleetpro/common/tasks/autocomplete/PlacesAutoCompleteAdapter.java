@@ -57,15 +57,20 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 FilterResults filterResults = new FilterResults();
                 // A null constraint leaves the count at 0 and resultList unchanged.
                 if (constraint != null) {
-                    resultList = AutoCompleteRequest.autocomplete(constraint.toString());
-                    filterResults.values = resultList;
-                    filterResults.count = resultList == null ? 0 : resultList.size();
+                    ArrayList<String> list = AutoCompleteRequest.autocomplete(constraint.toString());
+                    filterResults.values = list;
+                    filterResults.count = list == null ? 0 : list.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The list is swapped here, on the UI thread that reads getCount and getItem.
+                if (constraint != null && results != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 // With no results the dropdown is told its data is invalid, so it can close.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();

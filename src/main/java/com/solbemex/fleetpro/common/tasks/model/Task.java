@@ -79,9 +79,9 @@ public class Task implements Parcelable,IGson {
         actualStartTime = source.readLong();
         actualCompeteTime = source.readLong();
 
-        // The alert configs are read from the parcel but not kept
         List<TaskAlertConfig> taskAlertConfigs = new ArrayList<>();
         source.readTypedList(taskAlertConfigs, TaskAlertConfig.CREATOR);
+        alertConfiguration = new HashSet<>(taskAlertConfigs);
 
         startReminder = (source.readByte() == 1);
         startReminderTime = source.readLong();
@@ -496,7 +496,7 @@ public class Task implements Parcelable,IGson {
         } else if (time_o1 > 0 && time_o2 == 0) {
             compelerResult = 1;
         } else if (time_o1 == 0 && time_o2 == 0) {
-            compelerResult = -1;
+            compelerResult = 0;
         } else {
             compelerResult = time_o1 > time_o2 ? -1 : time_o1 < time_o2 ? 1 : 0;
         }

@@ -73,8 +73,10 @@ public class TaskAlertConfig implements Parcelable,IGson {
 
     @Override
     public boolean equals(Object o) {
-        // A null argument gives false. An object of another class throws ClassCastException rather
-        // than returning false.
+        // A null argument or an object of another class gives false.
+        if (!(o instanceof TaskAlertConfig)) {
+            return false;
+        }
         TaskAlertConfig alertConfig = TaskAlertConfig.class.cast(o);
         boolean ret = false;
         if (alertConfig != null) {

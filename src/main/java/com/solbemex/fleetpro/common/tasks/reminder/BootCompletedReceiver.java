@@ -20,7 +20,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		// Only the boot broadcast re-arms reminders. Any other action is ignored.
-		if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			Log.v(MobileNowApp.TAG_LOG, MobileNowApp.TAG_LOG + "start task alarm after phone turn on.");
 			LoginManager loginManager = LoginManager.getInstance();
 			// Reminders are re-armed only for a logged-in user.
@@ -40,6 +40,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		TaskList myDeskJobs = TaskManager.getInstance().getMyDeskJobs();
 
 		if (myDeskJobs != null && myDeskJobs.getList() != null) {
+			// The saved reminders outlive the reboot but their alarms do not; addReminder skips a
+			// reminder whose time is unchanged, so they are dropped first to be armed again.
+			ReminderManager.getInstance().removeAll();
 			ReminderManager.getInstance().initTaskReminder(myDeskJobs.getList());
 		}
 

@@ -180,10 +180,15 @@ public class ReminderManager {
 	public void removeAll() {
 		// Does nothing when there are no reminders.
 		if(mReminders != null && mReminders.size() != 0){
-			mReminders.clear();
 			MobileNowApp ctx = MobileNowApp.getInstance();
-			Intent intent = new Intent(ctx, ReminderReceiver.class);
-			Util.cancelAlarm(intent);
+			// Each alarm is cancelled through an intent with its own action, as it was armed.
+			for (Reminder element : mReminders) {
+				Intent intent = new Intent(ctx, ReminderReceiver.class);
+				intent.setAction(ACTION_REMINDERS_TASK_ID + element.mTaskID);
+				Util.cancelAlarm(intent);
+			}
+			mReminders.clear();
+			DataManager.getInstance().put(KEY_REMINDERS_DATA, mReminders);
 		}
 	}
 	

@@ -1,11 +1,13 @@
 package com.solbemex.fleetpro.common.tasks.reminder;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -23,6 +25,8 @@ public class ReminderReceiver extends BroadcastReceiver {
 	 * another. The counter is static and starts again at 2000 whenever the process is recreated.
 	 */
 	public static int CURRENT_NOTIFICATION_ID = 2000;
+
+	static final String CHANNEL_ID = "task_reminders";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -50,14 +54,24 @@ public class ReminderReceiver extends BroadcastReceiver {
 			Log.v(MobileNowApp.TAG_LOG, MobileNowApp.TAG_LOG + "reminderNotify didn't find the task, id="+taskID);
 			return;
 		}
+		// A task that was started, completed or cancelled since the alarm was set is not reminded.
+		if(task.isNoRemind()){
+			return;
+		}
 		
 		String msg = task.getName() + " " + context.getString(R.string.task_not_start);
 
 		NotificationManager mNM = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder b = new NotificationCompat.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.task_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-		Intent in = new Intent(context, BaseSlideMainActivity.instanceClass);
+		// instanceClass is not set in a process the alarm has just started.
+		Intent in = new Intent(context, BaseSlideMainActivity.instanceClass != null
+				? BaseSlideMainActivity.instanceClass : BaseSlideMainActivity.class);
 
 		// (NEW_TASK | CLEAR_TOP)
 		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -69,12 +83,12 @@ public class ReminderReceiver extends BroadcastReceiver {
 		// Request code 0 with an identical intent, so all reminder notifications share one
 		// PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, in,
-				0);
-		b.a(contentIntent)
-				.a(R.drawable.app_icon).e(msg).a(0L)
-				.f(true).a(context.getText(R.string.app_name))
-				.b(msg);
-		Notification n = b.c();
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		b.setContentIntent(contentIntent)
+				.setSmallIcon(R.drawable.app_icon).setTicker(msg).setWhen(0L)
+				.setAutoCancel(true).setContentTitle(context.getText(R.string.app_name))
+				.setContentText(msg);
+		Notification n = b.build();
 
 		// Send the notification.
 		mNM.notify(CURRENT_NOTIFICATION_ID++, n);

@@ -188,8 +188,9 @@ public class AddFriendActivity extends BaseActivity implements Observer
         // Fills the UNKNOWN_URL and UNKNOWN_EMAIL tokens of the template with the invite link and
         // the current user's address.
         info =info.replace("UNKNOWN_URL", "http://www.invite.example");
-        // String.replace throws NullPointerException if getUserEmail returns null.
-        info = info.replace("UNKNOWN_EMAIL", UserDataManager.getInstance().getUserEmail());
+        // A user without an e-mail (signed up by phone) leaves the token empty.
+        String userEmail = UserDataManager.getInstance().getUserEmail();
+        info = info.replace("UNKNOWN_EMAIL", userEmail != null ? userEmail : "");
 		emailIntent.putExtra(Intent.EXTRA_TEXT, info);
         if (toMail != null)
         	emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {toMail});

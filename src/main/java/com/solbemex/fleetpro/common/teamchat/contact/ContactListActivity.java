@@ -138,14 +138,15 @@ public class ContactListActivity extends BaseActivity
                 {
                     if (itemObj.isGroup())
                     {
-                        // The selection is made by index and its unread count cleared before
+                        // The selection is made by the index in the full list (the row index
+                        // counts only the filtered rows) and its unread count cleared before
                         // ChatActivity starts.
-                        GroupManager.getInstance().setCurtGroup(itemObj.getIndex());
+                        GroupManager.getInstance().setCurtGroup(GroupManager.getInstance().getGroups().indexOf(itemObj.group));
                         GroupManager.getInstance().clearMsgCnt();
                     }
                     else if (itemObj.isMember())
                     {
-                        MemberManager.getInstance().setCurMember(itemObj.getIndex());
+                        MemberManager.getInstance().setCurMember(MemberManager.getInstance().indexOfMember(itemObj.member.getUserId()));
                         MemberManager.getInstance().clearMsgCnt();
                     }
                     Intent intent = new Intent(ContactListActivity.this, ChatActivity.class);

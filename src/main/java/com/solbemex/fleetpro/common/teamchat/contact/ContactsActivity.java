@@ -18,6 +18,7 @@ import com.solbemex.fleetpro.common.log.FlurryLog;
 import com.solbemex.fleetpro.common.map.MapSyncManager;
 import com.solbemex.fleetpro.common.network.Proxyer;
 import com.solbemex.fleetpro.common.settings.Perference;
+import com.solbemex.fleetpro.common.settings.UpdateActivity;
 import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
 import com.solbemex.fleetpro.common.teamchat.talk.ChatActivity;
 import com.solbemex.fleetpro.common.teamchat.talk.MsgManager;
@@ -83,6 +84,7 @@ public class ContactsActivity extends BaseActivity {
 
 			Intent intent = new Intent();
 			intent.setAction("com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.teamchat.app");
+			intent.setPackage(getPackageName());
 			MobileNowApp.getInstance().sendBroadcast(intent);
 		}
 
@@ -134,6 +136,18 @@ public class ContactsActivity extends BaseActivity {
 			showProgress(R.string.refreshing_contact, false);
 			Proxyer.getInstance().update(listener);
 			
+			consumed = true;
+		}
+		else if (item.getItemId() == R.id.action_addcontact) {
+			startActivity(new Intent(this, AddFriendActivity.class));
+			consumed = true;
+		}
+		else if (item.getItemId() == R.id.action_create_group) {
+			startActivity(new Intent(this, GroupCreateActivity.class));
+			consumed = true;
+		}
+		else if (item.getItemId() == R.id.action_profile) {
+			startActivity(new Intent(this, UpdateActivity.class));
 			consumed = true;
 		}
 		else if (android.R.id.home == item.getItemId()) {

@@ -21,6 +21,7 @@ import com.solbemex.fleetpro.common.MobileNowApp;
 import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.log.FlurryLog;
 import com.solbemex.fleetpro.common.network.Proxyer;
+import com.solbemex.fleetpro.common.settings.UpdateActivity;
 import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
 import com.solbemex.fleetpro.common.teamchat.talk.ChatActivity;
 import com.solbemex.fleetpro.common.teamchat.talk.MsgManager;
@@ -107,6 +108,7 @@ public class ContactsFragment extends BaseFragment {
 
 			Intent intent = new Intent();
 			intent.setAction("com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.teamchat.app");
+			intent.setPackage(MobileNowApp.getInstance().getPackageName());
 			MobileNowApp.getInstance().sendBroadcast(intent);
 		}
 
@@ -160,6 +162,18 @@ public class ContactsFragment extends BaseFragment {
 		
 		if (item.getItemId() == R.id.action_refresh) {
 			sync();
+			consumed = true;
+		}
+		else if (item.getItemId() == R.id.action_addcontact) {
+			startActivity(new Intent(getActivity(), AddFriendActivity.class));
+			consumed = true;
+		}
+		else if (item.getItemId() == R.id.action_create_group) {
+			startActivity(new Intent(getActivity(), GroupCreateActivity.class));
+			consumed = true;
+		}
+		else if (item.getItemId() == R.id.action_profile) {
+			startActivity(new Intent(getActivity(), UpdateActivity.class));
 			consumed = true;
 		}
 

@@ -49,7 +49,7 @@ public class Group implements Serializable{
 	public Group(String name, Vector<Member> groupMembers){
 		this.mName = name;
 		for (int i = 0; i < groupMembers.size(); i++){
-			membersID.add(groupMembers.get(i).getUserId());
+			membersID.add(Integer.valueOf(groupMembers.get(i).getUserId()));
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class Group implements Serializable{
 	public void addMembers(Vector<Member> members) {
 		int size = members.size();
 		for (int i = 0; i < size; i++){
-			membersID.add(members.get(i).getUserId());
+			membersID.add(Integer.valueOf(members.get(i).getUserId()));
 		}
 	}
 

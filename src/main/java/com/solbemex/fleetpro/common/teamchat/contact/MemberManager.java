@@ -237,6 +237,7 @@ public class MemberManager extends Observable {
             for (int i = 0; i < contactList.length(); i++) {
                 JSONObject jsonObj = contactList.getJSONObject(i);
                 Member member = new Member(jsonObj);
+                addMember(member);
             }
         } catch (Exception e) {
             // Any exception while reading the response returns before saving or notifying

@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.solbemex.fleetpro.common.database.DataManager;
 import com.solbemex.fleetpro.common.tasks.model.User;
+import com.solbemex.fleetpro.common.teamchat.contact.Member;
 import com.solbemex.fleetpro.common.util.FileUtil;
 import com.solbemex.fleetpro.common.util.Util;
 
@@ -52,11 +53,14 @@ public class UserDataManager {
 			try {
 				FileUtil.delete(file);
 				file.mkdirs();
+				new File(Member.PATH).mkdirs();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
 		}
 		mUpdateTime = 0;
+		// The stored values are wiped next (DataManager.removeAll), so the cached copies go too.
+		mUser = null; mUserID = null; mAccount = null; mSession = null; mPtn = null; mNickname = null; mPassword = null; myselfBmpCache = null;
 	}
 	
 	private String					mUserID;

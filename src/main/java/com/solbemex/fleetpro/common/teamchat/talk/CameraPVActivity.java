@@ -80,10 +80,11 @@ public class CameraPVActivity extends BaseActivity implements SurfaceHolder.Call
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Window features must be asked for before the base class sets up the action bar.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
 		mbFinishCapture			  =  false;
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent intent = getIntent();
 		imagePath = intent.getStringExtra(FILE_PATH_STRING);

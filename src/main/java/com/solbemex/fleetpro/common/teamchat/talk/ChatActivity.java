@@ -24,6 +24,8 @@ import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.log.FlurryLog;
 import com.solbemex.fleetpro.common.network.Proxyer;
 import com.solbemex.fleetpro.common.teamchat.contact.ContactListActivity;
+import com.solbemex.fleetpro.common.teamchat.contact.GroupActivity;
+import com.solbemex.fleetpro.common.teamchat.contact.GroupInfoActivity;
 import com.solbemex.fleetpro.common.teamchat.contact.GroupManager;
 import com.solbemex.fleetpro.common.teamchat.contact.Member;
 import com.solbemex.fleetpro.common.teamchat.contact.MemberManager;
@@ -254,6 +256,7 @@ public class ChatActivity extends BaseActivity implements
             MsgManager.getInstance().resetNewMsg();
             Intent intent = new Intent();
             intent.setAction("com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.teamchat.app");
+            intent.setPackage(getPackageName());
             MobileNowApp.getInstance().sendBroadcast(intent);
         }
     }
@@ -269,6 +272,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MsgManager.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -283,6 +287,8 @@ public class ChatActivity extends BaseActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mbWithGroup) {
+            menu.add(Menu.NONE, MENU_ADD_2_GROUP_ID, 0, R.string.action_edit_group);
+            menu.add(Menu.NONE, MENU_GROUP_MEMBER_ID, 1, R.string.action_group_members);
         }
 
         return true;
@@ -295,6 +301,15 @@ public class ChatActivity extends BaseActivity implements
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
+                retValue = true;
+                break;
+            case MENU_ADD_2_GROUP_ID:
+                // GroupActivity adds members or leaves the group; leaving returns RESULT_OK.
+                startActivityForResult(new Intent(this, GroupActivity.class), REQUEST_ADD_MEM_CODE);
+                retValue = true;
+                break;
+            case MENU_GROUP_MEMBER_ID:
+                startActivity(new Intent(this, GroupInfoActivity.class));
                 retValue = true;
                 break;
         }
@@ -383,6 +398,7 @@ public class ChatActivity extends BaseActivity implements
                                 sendMsg(currentMsg);
                                 Intent intent = new Intent();
                                 intent.setAction(RefreshReceiver.NOTIFICATION_ACTION);
+                                intent.setPackage(getPackageName());
                                 sendBroadcast(intent);
                             }
 
@@ -476,6 +492,7 @@ public class ChatActivity extends BaseActivity implements
 
                         Intent intent = new Intent();
                         intent.setAction(RefreshReceiver.NOTIFICATION_ACTION);
+                        intent.setPackage(getPackageName());
                         sendBroadcast(intent);
                     }
                 }).start();
@@ -556,9 +573,9 @@ public class ChatActivity extends BaseActivity implements
         if (msg.getReceiveUserID() == null
                 || !msg.getReceiveUserID().contentEquals(
                 UserDataManager.getInstance().getUserID())) {
-            currentMsg.setReceiveUserID(getSelectMember());
+            msg.setReceiveUserID(getSelectMember());
 
-            Proxyer.getInstance().sendMsg(currentMsg, sendMsgListener);
+            Proxyer.getInstance().sendMsg(msg, sendMsgListener);
 
             FlurryLog.addLog("ACTION_SEND_MESSAGE", "SEND_MESSAGE_TYPE", msg.getTypeLog());
         }
@@ -630,6 +647,7 @@ public class ChatActivity extends BaseActivity implements
 
                 Intent intent = new Intent();
                 intent.setAction(RefreshReceiver.NOTIFICATION_ACTION);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
             }
         }

@@ -25,6 +25,7 @@ public class ChatRequest extends NetworkListener {
         if( key.contentEquals("messageservice.getMessage") || key.contentEquals("messageservice.getContactList") ) {
             Intent intent = new Intent();
             intent.setAction("com.solbemex.fleetpro.common.teamchat.talk.NOTIFICATOIN");
+            intent.setPackage(MobileNowApp.getInstance().getPackageName());
             MobileNowApp.getInstance().sendBroadcast(intent);
 
             Activity a = MobileNowApp.getInstance().getTopActivity();
@@ -35,6 +36,7 @@ public class ChatRequest extends NetworkListener {
 
                 Intent i = new Intent();
                 i.setAction("com.solbemex.fleetpro.common.MobileNowAppWidgetProvider.newmessage.widget");
+                i.setPackage(MobileNowApp.getInstance().getPackageName());
                 MobileNowApp.getInstance().sendBroadcast(i);
             }
         }

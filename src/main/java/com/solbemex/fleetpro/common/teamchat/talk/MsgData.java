@@ -189,10 +189,10 @@ public class MsgData implements Serializable{
             FileOutputStream fo = null;
             File fil = null;
             if( msgType == IMAGE_MSG ) {
-                fileName = pathDir + "/" + System.currentTimeMillis() + IMAGE_FILE_FORMAT;
+                fileName = pathDir + "/" + msgID + "_" + System.currentTimeMillis() + IMAGE_FILE_FORMAT;
                 fil = new File(fileName);
             } else if (msgType == VOICE_MSG) {
-                fileName = pathDir + "/" + System.currentTimeMillis() + VOICE_FILE_FORMAT;
+                fileName = pathDir + "/" + msgID + "_" + System.currentTimeMillis() + VOICE_FILE_FORMAT;
                 fil = new File(fileName);
                 bReaded = false;
             }
@@ -202,6 +202,7 @@ public class MsgData implements Serializable{
                 try {
                     fo = new FileOutputStream(fil);
                     fo.write(data);
+                    fo.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
