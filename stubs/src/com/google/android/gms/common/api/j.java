@@ -3,6 +3,8 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,12 +27,36 @@ public class j {
         connected = true;
     }
 
+    /** blockingConnect. */
+    public ConnectionResult f() {
+        connected = true;
+        return new ConnectionResult(0);
+    }
+
+    /** disconnect. */
+    public void g() {
+        connected = false;
+    }
+
+    /** clearDefaultAccountAndReconnect; only the decompiled sign-in code calls it. */
+    public l<Status> i() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+
     public boolean isConnected() {
         return connected;
     }
 
     public Context getContext() {
         return context;
+    }
+
+    /** ConnectionCallbacks. */
+    public interface b {
+    }
+
+    /** OnConnectionFailedListener. */
+    public interface c {
     }
 
     /** Builder: {@code a(api)} adds an API, {@code c()} builds the client. */
@@ -46,6 +72,11 @@ public class j {
         }
 
         public a a(com.google.android.gms.common.api.a<?> api) {
+            apis.add(api);
+            return this;
+        }
+
+        public <O> a a(com.google.android.gms.common.api.a<O> api, O options) {
             apis.add(api);
             return this;
         }

@@ -1,0 +1,7 @@
+// Stand-in for Awareness' snapshot HeadphoneStateResult (obfuscated), named as the decompiled library files call it (not served by any registry).
+package com.google.android.gms.awareness.a;
+
+import com.google.android.gms.common.api.r;
+
+public interface f extends r {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Awareness' snapshot TimeIntervalsResponse (obfuscated), named as the decompiled library files call it (not served by any registry).
+package com.google.android.gms.awareness.a;
+
+public class k {
+}

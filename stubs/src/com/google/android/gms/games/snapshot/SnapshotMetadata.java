@@ -1,0 +1,7 @@
+// Stand-in for Play Games' SnapshotMetadata, named as the decompiled library files call it (not served by any registry).
+package com.google.android.gms.games.snapshot;
+
+public interface SnapshotMetadata {
+    /** freeze. */
+    SnapshotMetadata b();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Maps SDK's StreetViewPanoramaOptions, named as the decompiled library files call it (not served by any registry).
+package com.google.android.gms.maps;
+
+public final class StreetViewPanoramaOptions {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Maps SDK's IOnStreetViewPanoramaLongClickListener, named as the decompiled library files call it (not served by any registry).
+package com.google.android.gms.maps.internal;
+
+import android.os.IInterface;
+
+public interface OnStreetViewPanoramaLongClickListener extends IInterface {
+}

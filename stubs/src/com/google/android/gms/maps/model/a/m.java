@@ -1,0 +1,7 @@
+// Stand-in for the Maps SDK's IIndoorBuildingDelegate (obfuscated), named as the decompiled library files call it (not served by any registry).
+package com.google.android.gms.maps.model.a;
+
+import android.os.IInterface;
+
+public interface m extends IInterface {
+}
