@@ -6,8 +6,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solbemex.fleetpro.common.BaseSlideMainActivity;
+import com.solbemex.fleetpro.common.database.DataManager;
 import com.solbemex.fleetpro.common.login.LoginManager;
 import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
+import com.solbemex.fleetpro.common.upgrade.UpgradeManager;
 import com.solbemex.fuelmansitelocator.settings.SettingsFragment;
 
 import org.junit.Test;
@@ -31,6 +33,20 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class, BaseSlideMainActivity.instanceClass);
         assertFalse(ShadowLog.getLogsForTag("FlurryAgent").isEmpty());
+    }
+
+    @Test
+    public void versionCheckRecordsANewVersionOnce() {
+        DataManager.getInstance().delete("KEY_LAST_APP_VERSION");
+        ShadowLog.clear();
+        UpgradeManager.getInstance().startCheck();
+        UpgradeManager.getInstance().startCheck();
+        assertEquals("1.0", DataManager.getInstance().getString("KEY_LAST_APP_VERSION"));
+        int events = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            if (item.msg.startsWith("event APP_START")) events++;
+        }
+        assertEquals(1, events);
     }
 
     @Test
