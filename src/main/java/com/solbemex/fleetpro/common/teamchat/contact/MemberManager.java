@@ -299,6 +299,7 @@ public class MemberManager extends Observable {
                         memberslist.get(index).clearImageData();
                     }
                 }
+                member.setNewCnt(memberslist.get(index).getNewCnt());
                 memberslist.remove(index);
                 memberslist.add(index, member);
             } else

@@ -260,6 +260,8 @@ public class UserDataManager {
         if(bitmap == null) {
             bitmap = getUserIcon();
         }
+        // A user without a photo sends an empty image.
+        if(bitmap == null) return "";
         return Base64.encodeToString(Util.bitmap2Bytes(bitmap), Base64.NO_WRAP);
     }
     
