@@ -1,7 +1,6 @@
 package com.solbemex.fuelmansitelocator.teamchat;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,6 +20,8 @@ import com.google.gson.JsonParser;
 import com.solbemex.fleetpro.common.BaseSlideMainActivity;
 import com.solbemex.fleetpro.common.GCMIntentService;
 import com.solbemex.fleetpro.common.MobileNowApp;
+import com.solbemex.fleetpro.common.network.Proxyer;
+import com.solbemex.fleetpro.common.network.RequestManager;
 import com.solbemex.fleetpro.common.settings.UpdateActivity;
 import com.solbemex.fleetpro.common.teamchat.contact.AddFriendActivity;
 import com.solbemex.fleetpro.common.teamchat.contact.Group;
@@ -53,8 +54,6 @@ import java.util.List;
 import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +72,8 @@ public class TeamChatTest extends AppTestBase {
 
         MainActivity main = signIn("maria@acme.example", "secret1");
         ListView contacts = contacts(main);
+        waitFor(() -> MemberManager.getInstance().getMember(WENDY).getNewCnt() == 2);
+        backTo(main);
         View row = row(contacts, WENDY);
         assertEquals(MemberManager.getInstance().getUserName(WENDY) + ":" + last,
                 ((TextView) row.findViewById(R.id.contact_lastword)).getText().toString());
@@ -151,8 +152,7 @@ public class TeamChatTest extends AppTestBase {
         MainActivity main = signIn("maria@acme.example", "secret1");
         ListView contacts = contacts(main);
         String name = "Night shift " + System.nanoTime();
-        ((com.solbemex.fleetpro.common.teamchat.contact.ContactsFragment) main.getCurrentFragment())
-                .onOptionsItemSelected(new RoboMenuItem(R.id.action_create_group));
+        chooseMenu(main, R.id.action_create_group);
         GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) create.findViewById(R.id.group_name)).setText(name);
@@ -183,9 +183,8 @@ public class TeamChatTest extends AppTestBase {
         assertTrue(chat.isFinishing());
 
         contacts(signIn("walt@acme.example", "secret2"));
-        Group kept = group(name);
-        assertNotNull(kept);
-        assertEquals("[12, 13]", kept.getMembersID().toString());
+        waitFor(() -> group(name) != null);
+        assertEquals("[12, 13]", group(name).getMembersID().toString());
     }
 
     @Test
@@ -194,20 +193,12 @@ public class TeamChatTest extends AppTestBase {
         send(openChat(signIn("maria@acme.example", "secret1"), WALT), text);
 
         signIn("walt@acme.example", "secret2");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("Message", "Maria: " + text).putExtra("Module", "CHAT");
-        app.sendBroadcast(push, "com.google.android.c2dm.permission.SEND");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
+        push("Maria: " + text, "CHAT");
         waitFor(() -> MemberManager.getInstance().getMember(MARIA) != null
                 && MsgManager.getInstance().getLastMsgData(MemberManager.getInstance().getMember(MARIA)) != null
                 && text.equals(MsgManager.getInstance().getLastMsgData(MemberManager.getInstance().getMember(MARIA)).getText()));
 
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> posted = notifications();
         Notification note = posted.get(posted.size() - 1);
         assertEquals("Maria: " + text, shadowOf(note).getContentText().toString());
         Intent open = shadowOf(note.contentIntent).getSavedIntent();
@@ -222,8 +213,7 @@ public class TeamChatTest extends AppTestBase {
     public void nicknameChangeReachesTheServer() throws Exception {
         MainActivity main = signIn("maria@acme.example", "secret1");
         contacts(main);
-        ((com.solbemex.fleetpro.common.teamchat.contact.ContactsFragment) main.getCurrentFragment())
-                .onOptionsItemSelected(new RoboMenuItem(R.id.action_profile));
+        chooseMenu(main, R.id.action_profile);
         UpdateActivity profile = Robolectric.buildActivity(UpdateActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         String nickname = "Captain " + System.nanoTime();
@@ -232,7 +222,59 @@ public class TeamChatTest extends AppTestBase {
         waitFor(profile::isFinishing);
 
         contacts(signIn("walt@acme.example", "secret2"));
-        assertEquals(nickname, MemberManager.getInstance().getMember(MARIA).getName());
+        waitFor(() -> MemberManager.getInstance().getMember(MARIA) != null
+                && nickname.equals(MemberManager.getInstance().getMember(MARIA).getName()));
+    }
+
+    @Test
+    public void unknownAddressOffersAnInvitationByMail() throws Exception {
+        AddFriendActivity screen = addFriendScreen(signIn("walt@acme.example", "secret2"));
+        ((EditText) screen.findViewById(R.id.friend_account)).setText("nobody@elsewhere.example");
+        screen.findViewById(R.id.friend_add).performClick();
+        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).contains("nobody@elsewhere.example"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("nobody@elsewhere.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("walt@acme.example"));
+    }
+
+    @Test
+    public void sendingAMessageKeepsTheUnreadCountsOfOtherContacts() throws Exception {
+        send(openChat(signIn("wendy@acme.example", "secret3"), MARIA), "Are you there?");
+        MainActivity main = signIn("maria@acme.example", "secret1");
+        ListView contacts = contacts(main);
+        waitFor(() -> MemberManager.getInstance().getMember(WENDY).getNewCnt() > 0);
+        backTo(main);
+        String unread = ((TextView) row(contacts, WENDY).findViewById(R.id.contact_newmsgicon)).getText().toString();
+        assertTrue(Integer.parseInt(unread) > 0);
+        // the reply to a sent message brings every contact again
+        ChatActivity chat = click(main, contacts, rowIndex(contacts, WALT, false));
+        send(chat, "Leaving now");
+        chat.finish();
+        backTo(main);
+        assertEquals(unread, ((TextView) row(contacts, WENDY).findViewById(R.id.contact_newmsgicon)).getText().toString());
+    }
+
+    @Test
+    public void pushWhileLoggedOutPostsNoNotification() throws Exception {
+        int before = notifications().size();
+        push("Maria: hello", "CHAT");
+        assertEquals(before, notifications().size());
+    }
+
+    @Test
+    public void libraryCallsOfTheTeamChatHandTheReplyToTheirListener() throws Exception {
+        signIn("wendy@acme.example", "secret3");
+        final String[] replies = new String[3];
+        Proxyer.getInstance().requestAllDevice(listener(replies, 0));
+        Proxyer.getInstance().requestMsg(listener(replies, 1));
+        Proxyer.getInstance().unregisterID(listener(replies, 2));
+        waitFor(() -> replies[0] != null && replies[1] != null && replies[2] != null);
+        assertTrue(replies[0].contains("\"email\":\"walt@acme.example\""));
+        assertTrue(replies[1].contains("\"messageList\":["));
+        assertTrue(replies[2].contains("\"success\":true"));
     }
 
     // ---- helpers ----
@@ -252,6 +294,11 @@ public class TeamChatTest extends AppTestBase {
         waitFor(() -> MemberManager.getInstance().hasFriend() || MemberManager.getInstance().getBeInvitedList().size() > 0);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return list;
+    }
+
+    /** Picks an item of the options menu, which the main screen hands to the contacts page. */
+    static void chooseMenu(MainActivity main, int id) {
+        assertTrue(main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id)));
     }
 
     /** The contacts screen is shown again after another screen closed: its list reloads. */
@@ -319,8 +366,7 @@ public class TeamChatTest extends AppTestBase {
 
     static AddFriendActivity addFriendScreen(MainActivity main) throws Exception {
         contacts(main);
-        ((com.solbemex.fleetpro.common.teamchat.contact.ContactsFragment) main.getCurrentFragment())
-                .onOptionsItemSelected(new RoboMenuItem(R.id.action_addcontact));
+        chooseMenu(main, R.id.action_addcontact);
         return Robolectric.buildActivity(AddFriendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -346,6 +392,37 @@ public class TeamChatTest extends AppTestBase {
         JsonElement body = JsonParser.parseString("{\"method\":\"messageservice.getMessage\",\"params\":[{\"userId\":\""
                 + userId + "\",\"messageIdListNeedMarkedRecieved\":[]}]}");
         return server.dispatch(body.getAsJsonObject()).getAsJsonObject("result").getAsJsonArray("messageList");
+    }
+
+    /** The device's push service delivers a message: the GCM receiver starts the service that handles it. */
+    static void push(String message, String module) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("Message", message).putExtra("Module", module), "com.google.android.c2dm.permission.SEND");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
+    }
+
+    static List<Notification> notifications() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    static RequestManager.RequestListener listener(String[] replies, int index) {
+        return new RequestManager.RequestListener() {
+            @Override
+            public void requestSuccessed(String json) {
+                replies[index] = json;
+            }
+
+            @Override
+            public void requestFailed(String error) {
+                replies[index] = "failed " + error;
+            }
+        };
     }
 
     static File photo() throws Exception {
