@@ -110,7 +110,9 @@ public class ChatMethods {
             String method = String.valueOf(Directory.str(item, "method"));
             JsonObject entry;
             try {
-                if (method.startsWith("messageservice.")) {
+                if (!item.has("method")) {
+                    throw new StandInServer.Failure("error.method.unknown", "A batch item has no method.");
+                } else if (method.startsWith("messageservice.")) {
                     Item handler = items.get(method);
                     if (handler == null) throw new StandInServer.Failure("error.method.unknown", "Unknown method " + method);
                     if (me == null && !method.equals("messageservice.registerUser")) {

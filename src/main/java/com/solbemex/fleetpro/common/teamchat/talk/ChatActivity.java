@@ -443,10 +443,7 @@ public class ChatActivity extends BaseActivity implements
     private void startCamera() {
         // type 3: image message
         createNewMsg(3);
-        // The in-app camera writes the picture to the message's file.
-        Intent intent = new Intent(this, CameraPVActivity.class);
-        intent.putExtra(CameraPVActivity.FILE_PATH_STRING, currentMsg.getFilename());
-        startActivityForResult(intent, REQUEST_CAMERA_CODE);
+        Util.captureImage(this, currentMsg.getFilename(), REQUEST_CAMERA_CODE);
     }
 
     private void startImageLib() {
