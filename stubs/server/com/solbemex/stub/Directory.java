@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -14,6 +16,10 @@ public class Directory {
     final Map<Long, JsonObject> companies = new LinkedHashMap<Long, JsonObject>();
     final Map<Long, JsonObject> users = new LinkedHashMap<Long, JsonObject>();
     final Map<String, Long> sessions = new LinkedHashMap<String, Long>();
+    /** The latest position of each user (userId -> Gps JSON: latitude, longitude, gpsTime, ...). */
+    public final Map<Long, JsonObject> positions = new LinkedHashMap<Long, JsonObject>();
+    /** The welcome messages sent to invited users (SMS or e-mail text with their login and password), oldest first. */
+    public final List<String> outbox = new ArrayList<String>();
     private final JsonObject templates;
     private long nextId = 1000;
 
@@ -216,11 +222,29 @@ public class Directory {
             JsonObject user = u.getAsJsonObject();
             String role = user.has("roles") && user.getAsJsonArray("roles").size() > 0 ? user.getAsJsonArray("roles").get(0).getAsString() : "WORKER";
             user.remove("id");
-            created.add(publicCopy(newUser(me.get("companyId").getAsLong(), user, role)));
+            if (passwordOf(user).isEmpty()) user.addProperty("password", UUID.randomUUID().toString().substring(0, 8));
+            JsonObject made = newUser(me.get("companyId").getAsLong(), user, role);
+            welcome(me, made);
+            created.add(publicCopy(made));
         }
         JsonObject result = new JsonObject();
         result.add("companyUserList", created);
         return result;
+    }
+
+    /** Sends the invited user the SMS and/or e-mail welcome template, filled in with the login and password. */
+    private void welcome(JsonObject manager, JsonObject user) {
+        for (JsonElement t : templates.getAsJsonArray("templateList")) {
+            String type = str(t.getAsJsonObject(), "templateType");
+            if (str(user, "SMS".equals(type) ? "ptn" : "email") == null) continue;
+            outbox.add(str(t.getAsJsonObject(), "content")
+                    .replace("${receiverName}", str(user, "firstName") == null ? "" : str(user, "firstName"))
+                    .replace("${companyManager.userName}", str(manager, "firstName"))
+                    .replace("${company.companyName}", str(companies.get(manager.get("companyId").getAsLong()), "companyName"))
+                    .replace("${receiverUser.ptn}", String.valueOf(str(user, "ptn")))
+                    .replace("${receiverUser.email}", String.valueOf(str(user, "email")))
+                    .replace("${receiverUser.password}", passwordOf(user)));
+        }
     }
 
     public static String str(JsonObject o, String key) {

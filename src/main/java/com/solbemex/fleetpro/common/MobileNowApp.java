@@ -15,6 +15,7 @@ import com.solbemex.fleetpro.common.gpsreader.GPSManager;
 import com.solbemex.fleetpro.common.log.FlurryLog;
 import com.solbemex.fleetpro.common.network.Proxyer;
 import com.solbemex.fleetpro.common.poi.provider.ProviderFactory;
+import com.solbemex.fleetpro.common.request.UserSyncRequest;
 import com.solbemex.fleetpro.common.sdklayer.DeviceAbstraction;
 import com.solbemex.fleetpro.common.sdklayer.Device_Android;
 import com.solbemex.fleetpro.common.tasks.model.TaskManager;
@@ -138,6 +139,8 @@ public abstract class MobileNowApp extends Application {
 
 	public void startApp() {
 		isAppRunning = true;
+		// The team's users (members, map, job assignees); later changes come with TEAM pushes.
+		UserSyncRequest.getInstance().sync();
 	}
 
 	public void stopApp() {
@@ -192,7 +195,7 @@ public abstract class MobileNowApp extends Application {
 		TrackingService service = TrackingService.getService();
 		if (service != null && service.isCreated()) {
 			// Unbinds only after onServiceConnected has marked the service bound.
-			if (service.isBounded()) {
+			if (service.isBounded() && conn != null) {
 				unbindService(conn);
 			}
 		}

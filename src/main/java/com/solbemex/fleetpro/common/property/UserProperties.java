@@ -29,6 +29,9 @@ class UserProperties extends Observable {
         {
             return;
         }
-        
+        isDisableTracking = jsonObject.optBoolean("isDisableTracking", isDisableTracking);
+        recordingInterval = jsonObject.optInt("recordingInterval", recordingInterval);
+        sendingInterval = jsonObject.optInt("sendingInterval", sendingInterval);
+        isEnableMileage = jsonObject.optBoolean("isEnableMileage", isEnableMileage);
     }
 }

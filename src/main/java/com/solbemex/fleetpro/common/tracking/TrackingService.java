@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.solbemex.fleetpro.common.MobileNowApp;
+import com.solbemex.fleetpro.common.map.MapSyncManager;
+import com.solbemex.fleetpro.common.settings.Perference;
 
 /**
  * Bound service that hosts location tracking. MobileNowApp binds it with BIND_AUTO_CREATE; while
@@ -78,6 +80,8 @@ public class TrackingService extends Service {
 		handler = new Handler(Looper.getMainLooper());
 		Log.v(TAG, MobileNowApp.TAG_LOG + "tracking service created");
 		TrackingManager.getInstance().start();
+		// Position sharing sends the fixes recorded here to the team while it is enabled.
+		if (Perference.getInstance().isEnablePosition()) MapSyncManager.getInstance().startSync();
 	}
 
 	@Override
@@ -95,6 +99,7 @@ public class TrackingService extends Service {
 	public void onDestroy() {
 		Log.v(TAG, MobileNowApp.TAG_LOG + "tracking service destroyed");
 		TrackingManager.getInstance().stop();
+		MapSyncManager.getInstance().stopSync();
 		cancelAlarms();
 		releaseRecordingWakeLock();
 		releaseSendingWakeLock();
