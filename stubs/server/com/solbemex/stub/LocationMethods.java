@@ -13,6 +13,7 @@ public class LocationMethods {
         directory = server.directory;
         server.register("location.getLatestLocation", (p, body) -> latestLocation(directory.userOf(p), p));
         // Until the team chat's batch lands (ChatMethods registers it later and wins): a batch of updateLocation items.
+        // TasksMethods, registered later too, may answer location.getLatestLocation from directory.positions instead.
         server.register("messageservice.batchRequestSubmit", (p, body) -> {
             JsonObject sender = directory.userOf(body);
             JsonArray responses = new JsonArray();
@@ -30,7 +31,13 @@ public class LocationMethods {
     public JsonObject updateLocation(JsonObject sender, JsonObject item) {
         JsonObject gps = item.getAsJsonObject("gps");
         if (gps != null && gps.has("gpsTime") && gps.get("gpsTime").getAsLong() >= 0) {
-            directory.positions.put(sender.get("id").getAsLong(), gps.deepCopy());
+            // The app sends the numbers as strings; kept as numbers, in the Gps fields' names.
+            JsonObject position = new JsonObject();
+            position.addProperty("latitude", gps.get("latitude").getAsDouble());
+            position.addProperty("longitude", gps.get("longitude").getAsDouble());
+            position.addProperty("gpsTime", gps.get("gpsTime").getAsLong());
+            if (gps.has("velocity")) position.addProperty("velocity", gps.get("velocity").getAsFloat());
+            directory.positions.put(sender.get("id").getAsLong(), position);
         }
         JsonArray ids = item.has("userIdsNeedGetLatestGps") ? item.getAsJsonArray("userIdsNeedGetLatestGps") : new JsonArray();
         JsonObject response = new JsonObject();

@@ -88,6 +88,12 @@ public class TeamMapTest extends AppTestBase {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5125550102", dial.getDataString());
+
+        // Walt moves; refresh redraws every marker once, his at the new place.
+        server.directory.positions.get(WALT).addProperty("latitude", 30.2899);
+        shadowOf(main).clickMenuItem(R.id.action_maps_refresh);
+        waitFor(() -> marker(map[0], WALT).getPosition().a == 30.2899);
+        assertEquals(known, map[0].getMarkers().size());
     }
 
     @Test
