@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -34,6 +33,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.solbemex.fleetpro.common.Constants;
 import com.solbemex.fleetpro.common.MobileNowApp;
 import com.solbemex.fleetpro.common.settings.SettingsManager;
+import com.solbemex.fleetpro.common.teamchat.talk.CameraPVActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -309,9 +309,12 @@ public final class Util {
         return wm.getDefaultDisplay().getRotation();
     }
 
+    /**
+     * Takes a photo with the in-app camera, which writes the JPEG to outPath.
+     */
     public static void captureImage(Activity activity, String outPath, int requestCode) {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
+        Intent intent = new Intent(activity, CameraPVActivity.class);
+        intent.putExtra(CameraPVActivity.FILE_PATH_STRING, outPath);
         activity.startActivityForResult(intent, requestCode);
     }
 
