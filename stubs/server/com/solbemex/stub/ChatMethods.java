@@ -413,22 +413,10 @@ public class ChatMethods {
         return group;
     }
 
-    // ---- location (the team-map helper's LocationMethods replaces this at merge) ----
+    // ---- location: the team map's module keeps the positions ----
 
     JsonObject updateLocation(JsonObject me, JsonObject item) {
-        if (item.has("gps")) directory.positions.put(id(me), item.getAsJsonObject("gps"));
-        JsonArray gpsList = new JsonArray();
-        for (JsonElement id : array(item, "userIdsNeedGetLatestGps")) {
-            JsonObject gps = directory.positions.get(id.getAsLong());
-            if (gps == null) continue;
-            JsonObject entry = new JsonObject();
-            entry.addProperty("userId", id.getAsLong());
-            entry.add("gps", gps);
-            gpsList.add(entry);
-        }
-        JsonObject entry = new JsonObject();
-        entry.add("gpsList", gpsList);
-        return entry;
+        return server.locations.updateLocation(me, item);
     }
 
     private static long id(JsonObject user) {
