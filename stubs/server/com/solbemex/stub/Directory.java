@@ -14,6 +14,8 @@ public class Directory {
     final Map<Long, JsonObject> companies = new LinkedHashMap<Long, JsonObject>();
     final Map<Long, JsonObject> users = new LinkedHashMap<Long, JsonObject>();
     final Map<String, Long> sessions = new LinkedHashMap<String, Long>();
+    /** The latest Gps (JSON) each user sent, by user id. */
+    public final Map<Long, JsonObject> positions = new LinkedHashMap<Long, JsonObject>();
     private final JsonObject templates;
     private long nextId = 1000;
 

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 public class AutoCompleteRequest {
     private static final String LOG_TAG = "ExampleApp";
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    /** Where the Places web calls go; the server setting points it at another host. */
+    public static String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String TYPE_TEXTSEARCH = "/textsearch";
     private static final String OUT_JSON = "/json";
