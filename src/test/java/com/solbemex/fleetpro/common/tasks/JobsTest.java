@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +20,17 @@ import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.tasks.autocomplete.AutoCompleteRequest;
 import com.solbemex.fleetpro.common.tasks.model.Task;
 import com.solbemex.fleetpro.common.tasks.model.TaskManager;
+import com.solbemex.fleetpro.common.tasks.model.TaskStatus;
+import com.solbemex.fleetpro.common.request.UserSyncRequest;
+import com.solbemex.fleetpro.common.teamchat.contact.MemberManager;
+import com.solbemex.fleetpro.common.ui.CustomCompleteTextView;
 import com.solbemex.fuelmansitelocator.AppTestBase;
 import com.solbemex.fuelmansitelocator.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -145,5 +153,75 @@ public class JobsTest extends AppTestBase {
         Intent detail = tapRow(jobs, "Check the tyre pressure");
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, Task.fromJson(detail.getStringExtra(JobDetailActivity.KEY_CURRENT_TASK)).getId());
+    }
+
+    /** Brings the company's users, as a TEAM push does (nothing else fetches them after login yet). */
+    static void teamPush() throws Exception {
+        UserSyncRequest.getInstance().sync();
+        waitFor(() -> MemberManager.getInstance().loadUserList().getList().size() == 3);
+    }
+
+    static void touch(View view) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        down.recycle();
+    }
+
+    /** Opens the assignee grid and taps the worker of that name. */
+    static String assign(AddJobActivity form, String name) {
+        touch(form.findViewById(R.id.job_assign_to));
+        GridView grid = (GridView) ((ViewGroup) form.findViewById(R.id.select_content)).getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) cell.findViewById(R.id.worker_name)).getText().toString())) {
+                cell.performClick();
+                return ((TextView) cell.findViewById(R.id.worker_status_text)).getText().toString();
+            }
+        }
+        throw new AssertionError("no worker " + name);
+    }
+
+    @Test
+    public void newJobWithAssigneeAndAddressReachesTheAssigneesDesk() throws Exception {
+        MainActivity main = freshLogIn("maria@acme.example", "secret1");
+        teamPush();
+        JobsMainFragment jobs = openJobs(main);
+        jobs.onOptionsItemSelected(new RoboMenuItem(R.id.add_job));
+        final AddJobActivity form = Robolectric.buildActivity(AddJobActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.job_name)).setText("Pick up the trailer");
+        final CustomCompleteTextView address = (CustomCompleteTextView) form.findViewById(R.id.jobs_address);
+        address.requestFocus();
+        address.setText("600 congress");
+        waitFor(() -> address.getAdapter().getCount() == 1);
+        address.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor(() -> form.mAddress != null && form.mAddress.isValid());
+        assertEquals("600 Congress Ave, Austin, TX 78701, USA", form.mAddress.getFullAddress());
+        // Saved as a draft first: it waits on My Desk and opens in the form again.
+        form.onOptionsItemSelected(new RoboMenuItem(AddJobActivity.MENU_SAVE_TASK));
+        assertTrue(form.isFinishing());
+        jobs.getView().findViewById(R.id.jobs_my_desk).performClick();
+        final AddJobActivity draft = Robolectric.buildActivity(AddJobActivity.class,
+                tapRow(jobs, "Pick up the trailer")).setup().get();
+        assertEquals("600 Congress Ave, Austin, TX 78701, USA",
+                ((TextView) draft.findViewById(R.id.jobs_address)).getText().toString());
+        waitFor(() -> MemberManager.getInstance().loadUserStatusList().getList().size() > 0);
+        assertFalse(assign(draft, "Walt Worker").isEmpty());
+        draft.findViewById(R.id.job_submit_btn).performClick();
+        waitFor(() -> draft.isFinishing());
+
+        Task sent = null;
+        for (Task task : TaskManager.getInstance().getMySentJos().getList()) {
+            if (task.getName().equals("Pick up the trailer")) sent = task;
+        }
+        assertEquals(TaskStatus.ASSIGNED, sent.getStatus());
+        assertEquals(12, sent.getAssignedTo());
+        assertEquals(30.2686, sent.getAddress().getLatitude(), 1e-6);
+        assertEquals(1, TaskManager.getInstance().getAllJobs().getList().stream()
+                .filter(t -> t.getName().equals("Pick up the trailer")).count());
+
+        final JobsMainFragment desk = openJobs(freshLogIn("walt@acme.example", "secret2"));
+        desk.getView().findViewById(R.id.jobs_my_desk).performClick();
+        waitFor(() -> rows(desk).contains("Pick up the trailer"));
     }
 }
