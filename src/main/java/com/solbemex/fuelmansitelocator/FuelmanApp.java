@@ -9,6 +9,7 @@ import com.solbemex.fleetpro.common.BaseSlideMainActivity;
 import com.solbemex.fleetpro.common.MobileNowApp;
 import com.solbemex.fleetpro.common.network.Proxyer;
 import com.solbemex.fleetpro.common.network.RequestManager;
+import com.solbemex.fleetpro.common.tasks.autocomplete.AutoCompleteRequest;
 import com.solbemex.fleetpro.common.login.LoginManager;
 import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
 
@@ -53,6 +54,7 @@ public class FuelmanApp extends MobileNowApp {
         Proxyer.serverJobURL = base + "/task/rest/jsonrpc.do";
         Proxyer.serverLoginURL = base + "/auth/rest/jsonrpc.do";
         Proxyer.serverProfileURL = base + "/prov/rest/jsonrpc.do";
+        AutoCompleteRequest.PLACES_API_BASE = base + "/maps/api/place";
     }
 
     @Override
