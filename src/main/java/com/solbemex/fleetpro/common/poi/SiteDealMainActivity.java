@@ -15,8 +15,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.List;
+
 import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.log.FlurryLog;
+import com.solbemex.fleetpro.common.poi.model.SearchLocation;
+import com.solbemex.fleetpro.common.poi.model.SiteDealManager;
+import com.solbemex.fleetpro.common.poi.provider.LocationSearchSuggestionProvider;
 import com.solbemex.fleetpro.common.poi.provider.ProviderFactory;
 import com.solbemex.fleetpro.common.poi.utility.ContextHelper;
 import com.solbemex.fleetpro.common.type.BaseFragmentActivity;
@@ -75,6 +80,34 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 			favorite.setOnClickListener(menuListenter);
 
 		showContent(currentContentFragmentTag);
+		showPickedLocation();
+	}
+
+	/**
+	 * A place picked from the search suggestions (res/xml/searchable_location) arrives as data
+	 * "<term type>/<id>". It is added to the search history, and the sites around a picked city
+	 * are fetched for the map.
+	 */
+	private void showPickedLocation() {
+		List<String> picked = getIntent().getData() == null ? null : getIntent().getData().getPathSegments();
+		if (picked == null || picked.size() != 2) {
+			return;
+		}
+		LocationSearchSuggestionProvider suggestions = ProviderFactory.getLocationSearchSuggestionProvider();
+		SearchLocation location = suggestions.fetchSearchLocation(Integer.parseInt(picked.get(1)), Integer.parseInt(picked.get(0)));
+		if (location == null) {
+			return;
+		}
+		suggestions.updateSearchHistory(location);
+		if (location.getCoordinate() != null) {
+			// The stored radius clamped to 1..25 miles, as the search bar sends it.
+			double radius = 25;
+			try {
+				radius = Math.max(1, Math.min(25, Double.parseDouble(SiteDealManager.getInstance().getSearchRadius())));
+			} catch (Exception e) {
+			}
+			ProviderFactory.getSiteProvider().fetchSites(location.getCoordinate(), (int) radius, 0, 0, 0, 0, 0, 0);
+		}
 	}
 
 	private void checkGpsSetting() {
