@@ -1,6 +1,9 @@
 package com.solbemex.fleetpro.common.poi;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +23,7 @@ import com.solbemex.fuelmansitelocator.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,9 +66,10 @@ public class SiteLocatorTest extends PoiSteps {
     }
 
     @Test
-    public void allowedLocationFindsTheSitesAroundTheFix() throws Exception {
+    public void firstRunAsksTheFuelTypeThenFindsTheSitesAroundTheAllowedFix() throws Exception {
+        DataManager.getInstance().delete("KEY_FUEL_TYPE_SETTING31");
         MainActivity main = logIn("wendy@acme.example", "secret3");
-        LocationManager locations = (LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(33.7500);
         fix.setLongitude(-84.3900);
@@ -72,6 +77,12 @@ public class SiteLocatorTest extends PoiSteps {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         SitedealMainFragment locator = openSiteLocator(main);
+        AlertDialog fuelTypes = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(fuelTypes).clickOnItem(1);
+        fuelTypes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Plus", SiteDealManager.getInstance().getFuelType());
+
         // The map asks for the location permission; the user allows it.
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -85,7 +96,9 @@ public class SiteLocatorTest extends PoiSteps {
         // The street of the fix goes into the search bar.
         assertEquals("Peachtree St", ((EditText) main.findViewById(R.id.editAddress)).getText().toString());
         main.findViewById(R.id.list10).performClick();
-        assertEquals("(0.43 Mi)", text(rows(page(locator, 1)), 0, R.id.siteListItem_Distance));
+        ListAdapter rows = rows(page(locator, 1));
+        assertEquals("(0.43 Mi)", text(rows, 0, R.id.siteListItem_Distance));
+        assertEquals("$3.49", text(rows, 0, R.id.siteListItem_Gasprice));
     }
 
     @Test
