@@ -76,14 +76,16 @@ public class MobileNowAppWidgetProvider extends AppWidgetProvider {
     }
 
     public void clockIn(Context context) {
-        // A stale widget may offer clock-in while already clocked in: then only the view is set.
-        if (!TimecardManager.getInstance().isCLKIN()) TimecardStartActivity.updateTimeCardStatus();
+        // The status is updated first, then the widget is forced to the clocked-in view; the
+        // timecard is not re-read to choose it.
+        TimecardStartActivity.updateTimeCardStatus();
         showClockedInState(context);
     }
 
     public void clockOut(Context context) {
-        // A stale widget may offer clock-out while already clocked out: then only the view is set.
-        if (TimecardManager.getInstance().isCLKIN()) TimecardStartActivity.updateTimeCardStatus();
+        // The status is updated first, then the widget is forced to the clocked-out view; the
+        // timecard is not re-read to choose it.
+        TimecardStartActivity.updateTimeCardStatus();
         showClockedOutState(context);
     }
 

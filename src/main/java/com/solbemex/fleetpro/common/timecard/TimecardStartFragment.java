@@ -308,8 +308,8 @@ public class TimecardStartFragment extends BaseFragment {
 								}
 
 							};
-							showDialog(null,
-									"Hourly wage cannot exceed $1000!", null, retryListener);
+							showDialog(
+									"Hourly wage cannot exceed $1000!");
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -699,7 +699,7 @@ public class TimeUtil
 	{
 		String t = getTimeSec(time, false);
 
-		if(t.equalsIgnoreCase("00Hr,00Mn") && time > 0)
+		if(t.equalsIgnoreCase("00:00") && time > 0)
 			t = "less than 1 min";
 
 		return t;
