@@ -81,9 +81,11 @@ public class TimecardTest extends AppTestBase {
         return page(TimecardStartFragment.class);
     }
 
+    /** The page of the timecard's pager that is of the given class. */
     <T extends Fragment> T page(Class<T> cls) {
+        View pager = main.getCurrentFragment().getView().findViewById(R.id.pager);
         for (Fragment f : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
+            if (cls.isInstance(f) && f.getView() != null && f.getView().getParent() == pager) return cls.cast(f);
         }
         return null;
     }
@@ -135,6 +137,30 @@ public class TimecardTest extends AppTestBase {
 
         waitFor(() -> money(start, R.id.tc_today_income) > today && money(start, R.id.tc_week_income) > week
                 && money(start, R.id.tc_month_income) > month);
+    }
+
+    @Test
+    public void historyGroupsShiftsUnderTheirDatesNewestFirst() throws Exception {
+        BaseItem older = new BaseItem("default", 20f, "none");
+        long dayAgo = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        older.setTime(dayAgo - HALF_HOUR, dayAgo);
+        HistoryManager.getInstance().addOneRecord(older);
+        workHalfAnHour(openTimecard());
+
+        ListAdapter history = ((ListView) page(TimecardHistoryFragment.class).findViewById(android.R.id.list)).getAdapter();
+        assertEquals(4, history.getCount());
+        long newest = HistoryManager.getInstance().getRecords().get(1).start_time;
+        assertEquals(TimeUtil.format2DayofWeekMonthDayYear(newest), row(history, 0, R.id.date));
+        assertEquals(TimeUtil.format2DayofWeekMonthDayYear(older.start_time), row(history, 2, R.id.date));
+        assertEquals(View.VISIBLE, history.getView(3, null, null).findViewById(R.id.info).getVisibility());
+    }
+
+    @Test
+    public void timecardShowsItsPagesAgainAfterAnotherMenuItem() throws Exception {
+        openTimecard();
+        main.showMenuItem(MainActivity.MENU_ITEM_SETTING);
+        main.showMenuItem(MainActivity.MENU_ITEM_HOME);
+        waitFor(() -> page(TimecardStartFragment.class) != null && page(TimecardHistoryFragment.class) != null);
     }
 
     @Test
