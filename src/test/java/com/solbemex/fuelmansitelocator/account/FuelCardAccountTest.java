@@ -50,7 +50,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,9 +108,8 @@ public class FuelCardAccountTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void select(Spinner spinner, int position) throws Exception {
+    private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
-        waitFor(() -> spinner.getSelectedItemPosition() == position);
         ShadowLooper.idleMainLooper();
     }
 
