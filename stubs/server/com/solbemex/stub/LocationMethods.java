@@ -13,7 +13,6 @@ public class LocationMethods {
         directory = server.directory;
         server.register("location.getLatestLocation", (p, body) -> latestLocation(directory.userOf(p), p));
         // Until the team chat's batch lands (ChatMethods registers it later and wins): a batch of updateLocation items.
-        // TasksMethods, registered later too, may answer location.getLatestLocation from directory.positions instead.
         server.register("messageservice.batchRequestSubmit", (p, body) -> {
             JsonObject sender = directory.userOf(body);
             JsonArray responses = new JsonArray();
