@@ -472,18 +472,18 @@ public class AddFriendActivity extends BaseActivity implements Observer
     }
 
     /**
-     * Data is rebuilt on the calling thread, and only the adapter notification is posted to the UI
-     * thread.
+     * Network callbacks call this on their own thread; the list the adapter reads is rebuilt on the
+     * UI thread, together with the adapter notification.
      */
     private void updateListView()
     {
         dismiss();
-        updateData();
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                updateData();
                 mInvitedListAdapter.notifyDataSetChanged();
             }
         });
