@@ -71,7 +71,6 @@ import com.solbemex.fleetpro.common.util.TimeUtil;
 import com.solbemex.fleetpro.common.util.Util;
 import com.solbemex.fleetpro.common.util.image.ImageDownloadManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -733,7 +732,7 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
         DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_field);
         
         // Date picker show not include year.
-        findAndHideDateYear(datePicker);
+        Util.findAndHideDateYear(datePicker);
         
         UIUtil.time2Picker(value, datePicker, picker);
         
@@ -889,25 +888,6 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
             }
         }
     };
-    
-    /*
-     * Hide date picker year field.
-     */
-    private void findAndHideDateYear(DatePicker mDateSpinner) {
-        // Private DatePicker fields, tried by both names; a missing name throws, is caught and
-        // only printed, and then the year stays visible.
-        String[] fieldNames = {"mYearPicker", "mYearSpinner"};
-
-        for (String fieldName : fieldNames) {
-            try {
-                Field field = DatePicker.class.getDeclaredField(fieldName);
-                field.setAccessible(true);
-                ((View) field.get(mDateSpinner)).setVisibility(View.GONE);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
     
     private void searchPlacesAsync(final String str) {
         final String input = str;

@@ -1,15 +1,10 @@
 package com.solbemex.fleetpro.common.tasks.model;
 
-import android.util.Log;
-
-import com.solbemex.fleetpro.common.type.IGson;
-import com.google.gson.GsonBuilder;
-
 /**
  * Kinds of server-side task alerts: NOT_STARTED_BY_TIME warns when the task has not been started by the alert time.
  * In JSON the constant travels by name; the int code is used only in parcels.
  */
-public enum TaskAlertTypeEnum implements IGson {
+public enum TaskAlertTypeEnum {
 // Name(Value);
     NOT_STARTED_BY_TIME(1);
 
@@ -38,23 +33,6 @@ public enum TaskAlertTypeEnum implements IGson {
                 item = one;
                 break;
             }
-        }
-        return item;
-    }
-
-    @Override
-    public String toJson() {
-        GsonBuilder builder = new GsonBuilder();
-        return builder.create().toJson(this);
-    }
-
-    public static TaskAlertTypeEnum fromJson(String json)
-    {
-        TaskAlertTypeEnum item = null;
-        try {
-            item = (new GsonBuilder()).create().fromJson(json, TaskAlertTypeEnum.class);
-        } catch (Exception e) {
-            Log.d(TaskAlertTypeEnum.class.getName(), e.getMessage());
         }
         return item;
     }

@@ -1,15 +1,10 @@
 package com.solbemex.fleetpro.common.tasks.model;
 
-import android.util.Log;
-
-import com.solbemex.fleetpro.common.type.IGson;
-import com.google.gson.GsonBuilder;
-
 /**
  * Priority of a task. HIGH tasks are flagged and sorted first.
  * In JSON the constant travels by name; the int code is used only in parcels.
  */
-public enum TaskPriority implements IGson {
+public enum TaskPriority {
 // Name(Value);
     NORMAL(1), HIGH(2);
 
@@ -38,23 +33,6 @@ public enum TaskPriority implements IGson {
                 item = one;
                 break;
             }
-        }
-        return item;
-    }
-
-    @Override
-    public String toJson() {
-        GsonBuilder builder = new GsonBuilder();
-        return builder.create().toJson(this);
-    }
-
-    public static TaskPriority fromJson(String json)
-    {
-        TaskPriority item = null;
-        try {
-            item = (new GsonBuilder()).create().fromJson(json, TaskPriority.class);
-        } catch (Exception e) {
-            Log.d(TaskPriority.class.getName(), e.getMessage());
         }
         return item;
     }

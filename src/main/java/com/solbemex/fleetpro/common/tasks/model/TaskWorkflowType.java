@@ -1,15 +1,10 @@
 package com.solbemex.fleetpro.common.tasks.model;
 
-import android.util.Log;
-
-import com.solbemex.fleetpro.common.type.IGson;
-import com.google.gson.GsonBuilder;
-
 /**
  * How a task is worked: ONE_BUTTON is completed with one tap, TWO_BUTTONS (a time job) is started and then completed.
  * In JSON the constant travels by name; the int code is used only in parcels.
  */
-public enum TaskWorkflowType implements IGson {
+public enum TaskWorkflowType {
 // Name(Value);
     ONE_BUTTON(1), TWO_BUTTONS(2);
 
@@ -38,23 +33,6 @@ public enum TaskWorkflowType implements IGson {
                 item = one;
                 break;
             }
-        }
-        return item;
-    }
-
-    @Override
-    public String toJson() {
-        GsonBuilder builder = new GsonBuilder();
-        return builder.create().toJson(this);
-    }
-
-    public static TaskWorkflowType fromJson(String json)
-    {
-        TaskWorkflowType item = null;
-        try {
-            item = (new GsonBuilder()).create().fromJson(json, TaskWorkflowType.class);
-        } catch (Exception e) {
-            Log.d(TaskWorkflowType.class.getName(), e.getMessage());
         }
         return item;
     }
