@@ -1,6 +1,7 @@
 package com.solbemex.fleetpro.common.settings;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -117,7 +118,8 @@ public class InviteTest extends AppTestBase {
 
         int sent = server.directory.outbox.size();
         invite.findViewById(R.id.send_invite).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != preview && ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != preview && ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(invite.getString(R.string.invite_successed), shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
