@@ -126,12 +126,7 @@ public class MemberLocation implements Serializable{
        if(!(o instanceof MemberLocation)) return false;
        MemberLocation loc = (MemberLocation)o;
        // Two locations are equal when their user ids match, whatever their coordinates.
-       return userId == null ? loc.userId == null : userId.equals(loc.userId);
-    }
-
-    @Override
-    public int hashCode() {
-       return userId == null ? 0 : userId.hashCode();
+       return loc.userId.equals(userId);
     }
     
 	/**
