@@ -1,30 +1,12 @@
 package com.solbemex.fleetpro.common.request;
 
-import com.solbemex.fleetpro.common.tasks.model.Gps;
-
 /**
- * task.acceptTask: with the last fix (left out when there is none) and the device clock in ms.
+ * task.acceptTask: the assignee takes the task.
  */
-public class AcceptTaskRequest extends ServiceRequest {
-
-    private long taskId;
-    private Gps gps;
-    private long timestamp;
+public class AcceptTaskRequest extends TaskActionRequest {
 
     public AcceptTaskRequest()
     {
         super(ServiceRequest.METHOD_ACCEPT_TASK);
-    }
-
-    public void setTaskId(long taskId) {
-        this.taskId = taskId;
-    }
-
-    public void setGps(Gps gps) {
-        this.gps = gps;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 }

@@ -1,30 +1,12 @@
 package com.solbemex.fleetpro.common.request;
 
-import com.solbemex.fleetpro.common.tasks.model.Gps;
-
 /**
- * task.completeTask: with the last fix (left out when there is none) and the device clock in ms.
+ * task.completeTask: the assignee completes the task.
  */
-public class CompleteTaskRequest extends ServiceRequest {
-
-    private long taskId;
-    private Gps gps;
-    private long timestamp;
+public class CompleteTaskRequest extends TaskActionRequest {
 
     public CompleteTaskRequest()
     {
         super(ServiceRequest.METHOD_COMPLETE_TASK);
-    }
-
-    public void setTaskId(long taskId) {
-        this.taskId = taskId;
-    }
-
-    public void setGps(Gps gps) {
-        this.gps = gps;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 }
