@@ -663,6 +663,9 @@ public class MapTabFragment extends Fragment implements
 			for (CFNSite site : fullsites) {
 
 				site.getNetworkType();
+				// A brand picked from the search suggestions keeps only that brand's sites.
+				if (!SiteDealMainActivity.showsSite(getActivity(), site))
+					continue;
 
 				if (maintenaceSitesSelected) {
 					if (!site.isMaintenance())

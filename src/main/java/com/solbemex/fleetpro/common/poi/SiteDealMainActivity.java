@@ -1,10 +1,14 @@
 package com.solbemex.fleetpro.common.poi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Criteria;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,13 +18,20 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.util.List;
 
 import com.solbemex.fleetpro.common.R;
+import com.solbemex.fleetpro.common.gpsreader.GPSManager;
 import com.solbemex.fleetpro.common.log.FlurryLog;
+import com.solbemex.fleetpro.common.poi.model.GetLocationCallback;
+import com.solbemex.fleetpro.common.poi.model.GetLocationTask;
 import com.solbemex.fleetpro.common.poi.model.SearchLocation;
+import com.solbemex.fleetpro.common.poi.model.Site;
 import com.solbemex.fleetpro.common.poi.model.SiteDealManager;
+import com.solbemex.fleetpro.common.poi.model.definition.BrandFilter;
+import com.solbemex.fleetpro.common.poi.model.utility.Coordinate;
 import com.solbemex.fleetpro.common.poi.provider.LocationSearchSuggestionProvider;
 import com.solbemex.fleetpro.common.poi.provider.ProviderFactory;
 import com.solbemex.fleetpro.common.poi.utility.ContextHelper;
@@ -32,7 +43,7 @@ import com.solbemex.fleetpro.common.util.Util;
  * holds one of the fragment tags below is clicked.
  */
 public class SiteDealMainActivity extends BaseFragmentActivity implements
-		DialogInterface.OnCancelListener {
+		DialogInterface.OnCancelListener, GetLocationCallback {
 
 	public static final String MAP_FRAGMENT_TAG = "MAP_FRAGMENT_TAG";
 	private static final String LIST_FRAGMENT_TAG = "LIST_FRAGMENT_TAG";
@@ -47,6 +58,11 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 	 * saved state finishes in onResume.
 	 */
 	private boolean isSysKilled = false;
+	/**
+	 * The brand of a picked brand suggestion; the map and the list show only its sites. Null shows
+	 * every brand.
+	 */
+	private String brandFilter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,12 +97,39 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 
 		showContent(currentContentFragmentTag);
 		showPickedLocation();
+		// A query typed into the search dialog and submitted is searched as the search bar does
+		// (SearchFragment.performSearch): geocoded, then the sites around the first match.
+		if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
+			FlurryLog.addLog("ACTION_POI_SEARCH");
+			new GetLocationTask(this).execute(getIntent().getStringExtra(SearchManager.QUERY));
+			showProgress(getResources().getString(R.string.search_indicator_msg), true);
+		}
+	}
+
+	@Override
+	public void queryCompleted(Address[] results) {
+		dismiss();
+		if (results == null || results[0] == null) {
+			Toast.makeText(getApplicationContext(), R.string.empty_search_error, Toast.LENGTH_SHORT).show();
+		} else {
+			fetchSites(new Coordinate(results[0].getLatitude(), results[0].getLongitude()));
+		}
+	}
+
+	/**
+	 * False for a site of another brand than the one picked on this screen (unbranded sites are
+	 * the brand "Independent_Locations"); true on any other host.
+	 */
+	static boolean showsSite(Activity host, Site site) {
+		String brand = host instanceof SiteDealMainActivity ? ((SiteDealMainActivity) host).brandFilter : null;
+		return brand == null || (site.getIsBranded() ? brand.replace('_', ' ').equalsIgnoreCase(site.getBrand())
+				: "Independent_Locations".equals(brand));
 	}
 
 	/**
 	 * A place picked from the search suggestions (res/xml/searchable_location) arrives as data
-	 * "<term type>/<id>". It is added to the search history, and the sites around a picked city
-	 * are fetched for the map.
+	 * "<term type>/<id>". It is added to the search history, and the sites around a picked city,
+	 * or around the last fix for a location that uses the current one, are fetched for the map.
 	 */
 	private void showPickedLocation() {
 		List<String> picked = getIntent().getData() == null ? null : getIntent().getData().getPathSegments();
@@ -99,15 +142,27 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 			return;
 		}
 		suggestions.updateSearchHistory(location);
-		if (location.getCoordinate() != null) {
-			// The stored radius clamped to 1..25 miles, as the search bar sends it.
-			double radius = 25;
-			try {
-				radius = Math.max(1, Math.min(25, Double.parseDouble(SiteDealManager.getInstance().getSearchRadius())));
-			} catch (Exception e) {
-			}
-			ProviderFactory.getSiteProvider().fetchSites(location.getCoordinate(), (int) radius, 0, 0, 0, 0, 0, 0);
+		// The map's own location flow also sets this fix (and the site provider's current location).
+		Location fix = GPSManager.getInstance().getLast();
+		if (location.usesCurrentLocation() && fix != null) {
+			((BrandFilter) location).setCurrentLocation(new Coordinate(fix));
 		}
+		if (location.hasBrandFilter()) {
+			brandFilter = ((BrandFilter) location).getBrandFilter();
+		}
+		if (location.getCoordinate() != null) {
+			fetchSites(location.getCoordinate());
+		}
+	}
+
+	private void fetchSites(Coordinate center) {
+		// The stored radius clamped to 1..25 miles, as the search bar sends it.
+		double radius = 25;
+		try {
+			radius = Math.max(1, Math.min(25, Double.parseDouble(SiteDealManager.getInstance().getSearchRadius())));
+		} catch (Exception e) {
+		}
+		ProviderFactory.getSiteProvider().fetchSites(center, (int) radius, 0, 0, 0, 0, 0, 0);
 	}
 
 	private void checkGpsSetting() {

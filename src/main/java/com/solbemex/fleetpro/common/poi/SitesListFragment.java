@@ -186,7 +186,8 @@ public class SitesListFragment extends ListFragment {
 
     /**
      * A site is kept only when it fits the selected category, carries the DSL tag if fuelType is
-     * DIESEL (in any case), and passes filter when an amenity string is stored. A null provider
+     * DIESEL (in any case), passes filter when an amenity string is stored, and is of the brand
+     * picked on a SiteDealMainActivity host. A null provider
      * result is passed to the adapter unfiltered.
      */
     public void updateList(String fuelType) {
@@ -201,6 +202,10 @@ public class SitesListFragment extends ListFragment {
         if (sites != null) {
             ArrayList<CFNSite> temp_sites = new ArrayList<CFNSite>();
             for (CFNSite site : sites) {
+                // A brand picked from the search suggestions keeps only that brand's sites.
+                if (!SiteDealMainActivity.showsSite(getActivity(), site)) {
+                    continue;
+                }
                 if ((maintenaceSitesSelected) && (site.isMaintenance())) {
                     if ("DIESEL".equalsIgnoreCase(fuelType)) {
                         if (site.isHasDSLTag()) {

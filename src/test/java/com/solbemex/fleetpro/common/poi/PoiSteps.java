@@ -1,7 +1,11 @@
 package com.solbemex.fleetpro.common.poi;
 
+import android.Manifest;
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -10,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.h;
 import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.database.DataManager;
 import com.solbemex.fleetpro.common.poi.model.SiteDealManager;
@@ -18,6 +23,7 @@ import com.solbemex.fuelmansitelocator.AppTestBase;
 import com.solbemex.fuelmansitelocator.MainActivity;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps of the site-locator tests: a platform geocoder that knows a few places, a clean
@@ -102,6 +110,35 @@ public abstract class PoiSteps extends AppTestBase {
         final c[] map = new c[1];
         if (locator.mapTabFragment.mapFragment == null) return null;
         locator.mapTabFragment.mapFragment.a(ready -> map[0] = ready);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** The device's last fix is (lat, lon) and the user allows the app its location. */
+    static LocationManager deviceAt(double lat, double lon) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return locations;
+    }
+
+    /** The titles of the markers on a map. */
+    static List<String> titles(c map) {
+        List<String> titles = new ArrayList<String>();
+        for (h marker : map.getMarkers()) titles.add(marker.getTitle());
+        return titles;
+    }
+
+    /** The map of a site-locator screen the search dialog opened, once it is ready. */
+    static c map(SiteDealMainActivity screen) throws Exception {
+        final c[] map = new c[1];
+        ((MapTabFragment) screen.getSupportFragmentManager().findFragmentByTag(SiteDealMainActivity.MAP_FRAGMENT_TAG))
+                .mapFragment.a(ready -> map[0] = ready);
         waitFor(() -> map[0] != null);
         return map[0];
     }

@@ -28,7 +28,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: city and brand suggestions for the platform search, with the history of picks. */
+/** J9: city and brand suggestions for the platform search, with the history of picks, and submitted queries. */
 public class SearchSuggestionsTest extends PoiSteps {
 
     /** Opens the site locator, which builds the suggestion database, and waits until it is ready. */
@@ -90,6 +90,27 @@ public class SearchSuggestionsTest extends PoiSteps {
         // The pick comes first from now on, as history.
         assertEquals(Collections.singletonList("Atlanta, GA|3/1"), suggestions(null));
         assertEquals(Arrays.asList("Atlanta, GA|3/1", "Boston, MA|1/3"), suggestions("Bo"));
+    }
+
+    @Test
+    public void aPickedBrandShowsOnlyItsSitesAroundTheDevice() throws Exception {
+        deviceAt(33.7500, -84.3900);
+        openWithSuggestions();
+        SiteDealMainActivity screen = pick(suggestions("mei").get(0));
+        waitFor(() -> map(screen).getMarkers().size() > 0);
+        screen.findViewById(R.id.list).performClick();
+        assertEquals("[Southside Service] [Meineke]", titles(map(screen)) + " "
+                + names(rows(screen.getSupportFragmentManager().findFragmentByTag("LIST_FRAGMENT_TAG"))));
+    }
+
+    @Test
+    public void aSubmittedQueryShowsTheSitesAroundThatPlace() throws Exception {
+        openWithSuggestions();
+        Intent submitted = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Austin")
+                .setClass(RuntimeEnvironment.getApplication(), SiteDealMainActivity.class);
+        SiteDealMainActivity screen = Robolectric.buildActivity(SiteDealMainActivity.class, submitted).setup().get();
+        waitFor(() -> map(screen).getMarkers().size() > 0);
+        assertEquals(Collections.singletonList("Congress Valero"), titles(map(screen)));
     }
 
     @Test

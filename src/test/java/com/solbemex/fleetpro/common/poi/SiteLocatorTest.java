@@ -1,12 +1,14 @@
 package com.solbemex.fleetpro.common.poi;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.model.h;
 import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.database.DataManager;
 import com.solbemex.fleetpro.common.poi.model.SiteDealManager;
@@ -22,13 +23,13 @@ import com.solbemex.fuelmansitelocator.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J4-J6: finding sites near a typed place or the device, and narrowing them. */
 public class SiteLocatorTest extends PoiSteps {
-
-    private static List<String> titles(c map) {
-        List<String> titles = new ArrayList<String>();
-        for (h marker : map.getMarkers()) titles.add(marker.getTitle());
-        return titles;
-    }
 
     @Test
     public void typedPlaceShowsTheSitesWithinTheRadiusOnMapAndList() throws Exception {
@@ -99,6 +94,22 @@ public class SiteLocatorTest extends PoiSteps {
         ListAdapter rows = rows(page(locator, 1));
         assertEquals("(0.43 Mi)", text(rows, 0, R.id.siteListItem_Distance));
         assertEquals("$3.49", text(rows, 0, R.id.siteListItem_Gasprice));
+    }
+
+    @Test
+    public void locationSwitchedOffOpensItsSettingsAndTheirOkFindsTheSitesAroundTheFix() throws Exception {
+        MainActivity main = logIn("walt@acme.example", "secret2");
+        LocationManager locations = deviceAt(33.7500, -84.3900);
+        shadowOf(locations).setLocationEnabled(false);
+        SitedealMainFragment locator = openSiteLocator(main);
+        waitFor(() -> shadowOf(main).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest settings = shadowOf(main).getLastIntentSenderRequest();
+        // The user switches location on there and comes back.
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(main).callOnActivityResult(settings.requestCode, Activity.RESULT_OK, null);
+        waitFor(() -> map(locator).getMarkers().size() == 3);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(((RoboIntentSender) settings.intentSender).getPendingIntent()).getSavedIntent().getAction());
     }
 
     @Test
