@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class ChatMethods {
     private final Map<String, Item> items = new LinkedHashMap<String, Item>();
     /** Per user, the other users of its contact list: {status, updateTime} as that user sees them. */
     final Map<Long, Map<Long, JsonObject>> contacts = new LinkedHashMap<Long, Map<Long, JsonObject>>();
-    /** Chat profile per user: userName (nickname), ptn, image, device, contactPtnList, updateTime. */
+    /** Chat profile per user: userName (nickname), ptn, device, contactPtnList, updateTime (the photo is the user's imageUrl). */
     final Map<Long, JsonObject> profiles = new LinkedHashMap<Long, JsonObject>();
     /** Chat groups: id, name, creatorUserId, memberList, formerMembers, updateTime. */
     final Map<Long, JsonObject> groups = new LinkedHashMap<Long, JsonObject>();
@@ -213,12 +214,23 @@ public class ChatMethods {
         return entry;
     }
 
-    /** Takes the nickname, phone number, photo and device the client sent; "null" and empty values are left out. */
+    /**
+     * Takes the nickname, phone number, photo and device the client sent; "null" and empty values are left out. The photo
+     * (base64) is served on GET at a new address, which becomes the user's imageUrl.
+     */
     private void setProfile(long userId, JsonObject data) {
         JsonObject profile = profile(userId);
-        for (String key : new String[]{"userName", "ptn", "image"}) {
+        for (String key : new String[]{"userName", "ptn"}) {
             String value = Directory.str(data, key);
             if (value != null && value.trim().length() > 0 && !value.equals("null")) profile.addProperty(key, value);
+        }
+        String image = Directory.str(data, "image");
+        if (image != null && image.trim().length() > 0 && !image.equals("null")) {
+            String path = "/messageservice/image/" + userId + "/" + directory.newId() + ".jpg";
+            server.files.put(path, Base64.getDecoder().decode(image));
+            JsonObject user = directory.users.get(userId);
+            user.addProperty("imageUrl", server.baseUrl() + path);
+            directory.touch(user);
         }
         if (data.has("device")) profile.add("device", data.get("device"));
         profile.addProperty("updateTime", System.currentTimeMillis());

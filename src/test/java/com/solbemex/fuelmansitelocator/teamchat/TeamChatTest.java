@@ -30,6 +30,7 @@ import com.solbemex.fleetpro.common.teamchat.contact.GroupCreateActivity;
 import com.solbemex.fleetpro.common.teamchat.contact.GroupManager;
 import com.solbemex.fleetpro.common.teamchat.contact.Member;
 import com.solbemex.fleetpro.common.teamchat.contact.MemberManager;
+import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
 import com.solbemex.fleetpro.common.teamchat.talk.AutoTextActivity;
 import com.solbemex.fleetpro.common.teamchat.talk.AutoTextAddActivity;
 import com.solbemex.fleetpro.common.teamchat.talk.ChatActivity;
@@ -202,15 +203,23 @@ public class TeamChatTest extends AppTestBase {
         Notification note = posted.get(posted.size() - 1);
         assertEquals("Maria: " + text, shadowOf(note).getContentText().toString());
         Intent open = shadowOf(note.contentIntent).getSavedIntent();
+        // Maria logs in on her own phone meanwhile, so the start's user sync brings her again
+        server.dispatch(JsonParser.parseString("{\"method\":\"auth.deviceLogin\",\"params\":[{\"loginName\":"
+                + "\"maria@acme.example\",\"password\":\"secret1\"}]}").getAsJsonObject());
+        long synced = UserDataManager.getInstance().getUpdateTime(UserDataManager.KEY_UPDATE_USER_TIME);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertTrue(main.isCurrentFragment(BaseSlideMainActivity.MENU_ITEM_TEAMCHAT));
         ListView contacts = (ListView) main.findViewById(R.id.contacts_list);
         assertEquals(MemberManager.getInstance().getUserName(MARIA) + ":" + text,
                 ((TextView) row(contacts, MARIA).findViewById(R.id.contact_lastword)).getText().toString());
+        // the start's user sync keeps the unread count
+        waitFor(() -> UserDataManager.getInstance().getUpdateTime(UserDataManager.KEY_UPDATE_USER_TIME) > synced);
+        backTo(main);
+        assertEquals("1", ((TextView) row(contacts, MARIA).findViewById(R.id.contact_newmsgicon)).getText().toString());
     }
 
     @Test
-    public void nicknameChangeReachesTheServer() throws Exception {
+    public void nicknameAndPhotoReachTheOtherUsers() throws Exception {
         MainActivity main = signIn("maria@acme.example", "secret1");
         contacts(main);
         chooseMenu(main, R.id.action_profile);
@@ -218,12 +227,21 @@ public class TeamChatTest extends AppTestBase {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         String nickname = "Captain " + System.nanoTime();
         ((EditText) profile.findViewById(R.id.account)).setText(nickname);
+        profile.findViewById(R.id.btn_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         profile.findViewById(R.id.submit).performClick();
         waitFor(profile::isFinishing);
 
-        contacts(signIn("walt@acme.example", "secret2"));
+        main = signIn("walt@acme.example", "secret2");
+        ListView contacts = contacts(main);
         waitFor(() -> MemberManager.getInstance().getMember(MARIA) != null
                 && nickname.equals(MemberManager.getInstance().getMember(MARIA).getName()));
+        // Maria's row fetches her photo from its imageUrl
+        backTo(main);
+        row(contacts, MARIA);
+        waitFor(() -> new File(MemberManager.getInstance().getMember(MARIA).getIconPath()).length() > 0);
     }
 
     @Test

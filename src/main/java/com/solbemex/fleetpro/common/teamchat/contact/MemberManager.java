@@ -628,6 +628,7 @@ public class MemberManager extends Observable {
     private synchronized void fillMemberData() {
         loadUserList();
         List<User> users = mUserList.getList();
+        Vector<Member> before = new Vector<Member>(memberslist);
         memberslist.clear();
         // With the list just cleared, addSelf finds no self and inserts it at index 0; the loop
         // below skips the own id so self is not added twice.
@@ -637,7 +638,10 @@ public class MemberManager extends Observable {
         for (int i = 0; i < size; i++) {
             User user = users.get(i);
             if(user.getId() != userId) {
-                memberslist.add(createMemberByUser(user));
+                Member member = createMemberByUser(user);
+                int index = indexOfMember(before, member);
+                if (index != -1) member.setNewCnt(before.get(index).getNewCnt());
+                memberslist.add(member);
             }
         }
 
