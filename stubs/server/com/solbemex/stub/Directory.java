@@ -96,6 +96,9 @@ public class Directory {
         JsonObject result = new JsonObject();
         result.addProperty("sessionId", session);
         result.add("user", publicCopy(user));
+        // The tracking policy of the user's company (isDisableTracking, recordingInterval, sendingInterval, isEnableMileage).
+        JsonObject company = companies.get(user.get("companyId").getAsLong());
+        result.add("userProperties", company.has("properties") ? company.get("properties") : new JsonObject());
         return result;
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.solbemex.fleetpro.common.login.LoginManager;
 import com.solbemex.fleetpro.common.network.Proxyer;
 import com.solbemex.fleetpro.common.network.RequestManager;
+import com.solbemex.fleetpro.common.property.UserPropertiesManager;
 import com.solbemex.fleetpro.common.tasks.model.User;
 import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
 import com.solbemex.fleetpro.common.type.BaseActivity;
@@ -39,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         final String name = loginName.getText().toString().trim();
-        String pwd = password.getText().toString();
+        final String pwd = password.getText().toString();
         if (name.length() == 0 || pwd.length() == 0) {
             error.setText(R.string.login_missing);
             return;
@@ -57,6 +58,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     UserDataManager.getInstance().setSessionID(result.getString("sessionId"));
                     UserDataManager.getInstance().setUser(User.fromJson(result.getJSONObject("user").toString()));
+                    // The team chat's register call sends these with the login again.
+                    UserDataManager.getInstance().setPassword(pwd);
+                    UserDataManager.getInstance().setPTN(UserDataManager.getInstance().getUser().getPtn());
+                    UserDataManager.getInstance().setNickname(UserDataManager.getInstance().getUser().getUserName());
+                    // The company's tracking policy: tracking, its intervals and the mileage.
+                    JSONObject properties = result.optJSONObject("userProperties");
+                    if (properties == null) properties = new JSONObject();
+                    UserPropertiesManager.getInstance().save(properties);
+                    UserPropertiesManager.getInstance().saveData(properties);
                     LoginManager.getInstance().saveLoginHistory(name);
                     LoginManager.getInstance().setLoginFlag(true);
                     runOnUiThread(new Runnable() {

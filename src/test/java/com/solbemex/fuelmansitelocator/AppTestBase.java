@@ -1,19 +1,16 @@
 package com.solbemex.fuelmansitelocator;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.solbemex.fleetpro.common.login.LoginManager;
-import com.solbemex.fleetpro.common.tracking.TrackingService;
 import com.solbemex.stub.StandInServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -34,6 +31,8 @@ public abstract class AppTestBase {
         try {
             server = new StandInServer().start();
             System.setProperty(FuelmanApp.SERVER_PROPERTY, server.baseUrl());
+            // The app's bindService creates and binds the real service, as Android does (the tracking service).
+            System.setProperty("robolectric.bindRealServices", "true");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -45,10 +44,6 @@ public abstract class AppTestBase {
         if (LoginManager.getInstance().isLogined()) LoginManager.getInstance().setLoginFlag(false);
         // The first application of this JVM may start before the property is set.
         FuelmanApp.useServer(server.baseUrl());
-        // Robolectric calls onServiceConnected without creating the service, which Android never does; the
-        // tracking test creates the service itself.
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), TrackingService.class));
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on worker threads). */

@@ -8,10 +8,14 @@ import android.widget.TextView;
 import com.solbemex.fleetpro.common.BaseSlideMainActivity;
 import com.solbemex.fleetpro.common.database.DataManager;
 import com.solbemex.fleetpro.common.login.LoginManager;
+import com.solbemex.fleetpro.common.network.Proxyer;
+import com.solbemex.fleetpro.common.network.RequestManager;
 import com.solbemex.fleetpro.common.teamchat.register.UserDataManager;
 import com.solbemex.fleetpro.common.upgrade.UpgradeManager;
 import com.solbemex.fuelmansitelocator.settings.SettingsFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -58,9 +62,20 @@ public class StartAndLoginTest extends AppTestBase {
         assertTrue(LoginManager.getInstance().getAccount().contains("walt@acme.example"));
         assertTrue(main.isCurrentFragment(BaseSlideMainActivity.MENU_ITEM_HOME));
 
+        // The team chat's register call sends the login's credentials: both batch items succeed.
+        String[] reply = new String[1];
+        Proxyer.getInstance().sendRegisterRequest(new RequestManager.RequestListener() {
+            public void requestSuccessed(String json) { reply[0] = json; }
+            public void requestFailed(String error) { reply[0] = error; }
+        }, "walt@acme.example", false);
+        waitFor(() -> reply[0] != null);
+        JSONArray items = new JSONObject(reply[0]).getJSONObject("result").getJSONArray("responseList");
+        assertTrue(items.getJSONObject(0).getBoolean("success") && items.getJSONObject(1).getBoolean("success"));
+
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
         assertFalse(LoginManager.getInstance().isLogined());
         assertNull(UserDataManager.getInstance().getSessionID());
+        assertEquals("1.0", DataManager.getInstance().getString("KEY_LAST_APP_VERSION"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

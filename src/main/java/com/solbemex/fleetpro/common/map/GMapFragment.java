@@ -94,6 +94,26 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
         return fragment;
     }
 
+    /** Set for the team list menu item: the list opens once the members' job events and positions are in. */
+    private volatile boolean listOnLoad;
+
+    /** The team list menu item: the map loads the members' job events and positions, then opens its list. */
+    public static GMapFragment newTeamList(FragmentListener listener) {
+        GMapFragment fragment = newInstance(listener);
+        fragment.listOnLoad = true;
+        return fragment;
+    }
+
+    /** Opens the list as the list action does, once; a pick there focuses that member on this map. */
+    private final Runnable showList = new Runnable() {
+        @Override
+        public void run() {
+            if (!listOnLoad || !isAdded()) return;
+            listOnLoad = false;
+            startActivityForResult(new Intent(getActivity(), AccountListActivity.class), USER_LIST_REQUEST);
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -607,6 +627,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
             // Reached after success, a server error or a parse exception, but not after the early
             // return on a null list.
             GMapFragment.this.dismissDialog();
+            if (listOnLoad) handler.post(showList);
         }
 
         @Override

@@ -14,6 +14,7 @@ import com.solbemex.fleetpro.common.gpsreader.GPSManager;
 import com.solbemex.fleetpro.common.tasks.model.TaskEvent;
 import com.solbemex.fleetpro.common.tasks.model.TaskUserEvent;
 import com.solbemex.fleetpro.common.teamchat.contact.MemberManager;
+import com.solbemex.fleetpro.common.util.TimeUtil;
 import com.solbemex.fuelmansitelocator.AppTestBase;
 import com.solbemex.fuelmansitelocator.MainActivity;
 
@@ -116,5 +117,29 @@ public class TeamMapTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(String.valueOf(WALT), map[0].getInfoWindowMarker().f());
         assertEquals(30.5012, map[0].a().a.a, 1e-9);
+    }
+
+    @Test
+    public void teamListMenuShowsStatusAndGpsTimeAndPickFocusesOnTheMap() throws Exception {
+        waltSharesPosition(30.4405, -97.7002);
+        MainActivity main = logIn("maria@acme.example", "secret1");
+        waitFor(() -> MemberManager.getInstance().getMember(String.valueOf(WALT)) != null);
+        main.showMenuItem(MainActivity.MENU_ITEM_TEAMLIST);
+        ShadowActivity.IntentForResult[] toList = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (toList[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class, toList[0].intent).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.task_list);
+        int walt = MemberManager.getInstance().indexOfMember(String.valueOf(WALT));
+        // Walt's row: his last job event and the time of his shared position.
+        TextView date = (TextView) rows.getAdapter().getView(walt, null, rows).findViewById(R.id.date);
+        assertEquals(TimeUtil.getDateFormat(server.directory.positions.get(WALT).get("gpsTime").getAsLong()), date.getText().toString());
+
+        shadowOf(rows).performItemClick(walt);
+        shadowOf(main).receiveResult(toList[0].intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        c[] map = new c[1];
+        ((SupportMapFragment) main.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.teamchat_map)).a(m -> map[0] = m);
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.valueOf(WALT), map[0].getInfoWindowMarker().f());
+        assertEquals(30.4405, map[0].a().a.a, 1e-9);
     }
 }

@@ -10,17 +10,13 @@ import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.gpsreader.GPSData;
 import com.solbemex.fleetpro.common.gpsreader.GPSFilter;
 import com.solbemex.fleetpro.common.gpsreader.GPSManager;
-import com.solbemex.fleetpro.common.property.UserPropertiesManager;
 import com.solbemex.fleetpro.common.sdklayer.Device_Android;
 import com.solbemex.fleetpro.common.util.TvMath;
 import com.solbemex.fuelmansitelocator.AppTestBase;
 import com.solbemex.fuelmansitelocator.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,8 +63,6 @@ public class TrackingTest extends AppTestBase {
 
     @Test
     public void serviceRecordsFilteredFixesAndMileageWhileLoggedIn() throws Exception {
-        MainActivity main = logIn("walt@acme.example", "secret2");
-        UserPropertiesManager.getInstance().saveData(new JSONObject().put("isEnableMileage", true));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps = shadowOf(app.getSystemService(LocationManager.class));
@@ -79,42 +73,38 @@ public class TrackingTest extends AppTestBase {
         TrackingManager tracking = TrackingManager.getInstance();
         int before = tracking.getRecords().size();
 
-        ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create();
-        try {
-            // A fix a second, 10 m apart at 20 m/s: the filter passes a fix only once four earlier ones agree with it.
-            int fed = 0;
-            while (tracking.getRecords().size() == before && fed < 8) {
-                waitFor(this::listening);
-                feed(30.0 + fed++ * STEP);
-                long next = lastFed + 1000;
-                while (tracking.getRecords().size() == before && System.currentTimeMillis() < next) Thread.sleep(20);
-            }
-            assertEquals(5, fed);
-            GPSData first = tracking.getRecords().lastElement();
-            assertEquals((int) ((30.0 + 4 * STEP) * 100000), first.lat);
-            assertEquals(30.0 + 4 * STEP, GPSManager.getInstance().getLast().getLatitude(), 1e-5);
-            long mileage = tracking.getMileage();
-
-            // The alarm wakes the next cycle; a fix 60 m on, 1.5 s later, is recorded with its distance.
-            fireRecordingAlarm(alarms);
+        // Walt's company has mileage on (its user properties come with the login); the main screen binds the service.
+        MainActivity main = logIn("walt@acme.example", "secret2");
+        waitFor(() -> TrackingService.getService() != null && TrackingService.getService().isBounded());
+        // A fix a second, 10 m apart at 20 m/s: the filter passes a fix only once four earlier ones agree with it.
+        int fed = 0;
+        while (tracking.getRecords().size() == before && fed < 8) {
             waitFor(this::listening);
-            while (System.currentTimeMillis() < lastFed + 1500) Thread.sleep(20);
-            feed(30.0 + 10 * STEP);
-            waitFor(() -> tracking.getRecords().size() == before + 2);
-            GPSData second = tracking.getRecords().lastElement();
-            assertEquals(TvMath.dist(first.lat, first.lon, second.lat, second.lon), tracking.getMileage() - mileage);
-            assertTrue(tracking.getMileage() - mileage >= Mileage.SAME_POS_DELTA);
-
-            // After logging out, a cycle turns the GPS off and records nothing.
-            shadowOf(main).clickMenuItem(R.id.menu_logout);
-            fireRecordingAlarm(alarms);
-            waitFor(() -> alarms.peekNextScheduledAlarm() != null);
-            assertFalse(listening());
-            assertEquals(before + 2, tracking.getRecords().size());
-        } finally {
-            service.destroy();
+            feed(30.0 + fed++ * STEP);
+            long next = lastFed + 1000;
+            while (tracking.getRecords().size() == before && System.currentTimeMillis() < next) Thread.sleep(20);
         }
-        assertFalse(tracking.isRunning());
+        assertEquals(5, fed);
+        GPSData first = tracking.getRecords().lastElement();
+        assertEquals((int) ((30.0 + 4 * STEP) * 100000), first.lat);
+        assertEquals(30.0 + 4 * STEP, GPSManager.getInstance().getLast().getLatitude(), 1e-5);
+        long mileage = tracking.getMileage();
+
+        // The alarm wakes the next cycle; a fix 60 m on, 1.5 s later, is recorded with its distance.
+        fireRecordingAlarm(alarms);
+        waitFor(this::listening);
+        while (System.currentTimeMillis() < lastFed + 1500) Thread.sleep(20);
+        feed(30.0 + 10 * STEP);
+        waitFor(() -> tracking.getRecords().size() == before + 2);
+        GPSData second = tracking.getRecords().lastElement();
+        assertEquals(TvMath.dist(first.lat, first.lon, second.lat, second.lon), tracking.getMileage() - mileage);
+        assertTrue(tracking.getMileage() - mileage >= Mileage.SAME_POS_DELTA);
+
+        // Logging out unbinds the service: it ends, the GPS goes off and nothing more is recorded.
+        shadowOf(main).clickMenuItem(R.id.menu_logout);
+        waitFor(() -> !tracking.isRunning());
+        assertFalse(listening());
+        assertEquals(before + 2, tracking.getRecords().size());
     }
 
     static GPSData fix(long time, int lat) {
