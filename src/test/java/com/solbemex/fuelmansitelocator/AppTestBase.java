@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.solbemex.fleetpro.common.MobileNowApp;
 import com.solbemex.fleetpro.common.login.LoginManager;
 import com.solbemex.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,13 @@ public abstract class AppTestBase {
         if (LoginManager.getInstance().isLogined()) LoginManager.getInstance().setLoginFlag(false);
         // The first application of this JVM may start before the property is set.
         FuelmanApp.useServer(server.baseUrl());
+    }
+
+    @After
+    public void stopTracking() {
+        // The tracking service the app bound ends with the test, so the next test's app binds its own.
+        MobileNowApp.getInstance().stopTrackingService();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on worker threads). */

@@ -416,6 +416,8 @@ public class TeamChatTest extends AppTestBase {
     static void push(String message, String module) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
+        // The tracking service bound at the login counts as started too; only what the push starts matters here.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("Message", message).putExtra("Module", module), "com.google.android.c2dm.permission.SEND");
         shadowOf(android.os.Looper.getMainLooper()).idle();

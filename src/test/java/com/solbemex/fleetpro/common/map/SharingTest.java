@@ -3,19 +3,16 @@ package com.solbemex.fleetpro.common.map;
 import android.location.Location;
 
 import com.google.gson.JsonObject;
+import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.gpsreader.GPSManager;
-import com.solbemex.fleetpro.common.property.UserPropertiesManager;
 import com.solbemex.fleetpro.common.teamchat.contact.MemberManager;
-import com.solbemex.fleetpro.common.tracking.TrackingService;
 import com.solbemex.fuelmansitelocator.AppTestBase;
+import com.solbemex.fuelmansitelocator.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Position sharing: the tracking service's sync sends the own fix and takes the members' positions from the reply. */
 public class SharingTest extends AppTestBase {
@@ -32,26 +29,24 @@ public class SharingTest extends AppTestBase {
         wendy.addProperty("longitude", -97.7012);
         wendy.addProperty("gpsTime", System.currentTimeMillis());
         server.directory.positions.put(13L, wendy);
-        logIn("maria@acme.example", "secret1");
-        waitFor(() -> MemberManager.getInstance().getMember("13") != null);
+        // The device has a fix when Maria logs in; the tracking service the main screen binds shares it at once.
         Location here = new Location("gps");
         here.setLatitude(30.3105);
         here.setLongitude(-97.7101);
         here.setTime(System.currentTimeMillis());
         GPSManager.getInstance().setLastGps(here);
+        MainActivity main = logIn("maria@acme.example", "secret1");
+        waitFor(() -> server.directory.positions.containsKey(11L)
+                && server.directory.positions.get(11L).get("latitude").getAsDouble() == 30.3105);
 
-        // Recording stays off here (the tracking test covers it); sharing does not depend on it.
-        UserPropertiesManager.getInstance().saveData(new JSONObject().put("isDisableTracking", true));
-        ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create();
-        try {
-            waitFor(() -> server.directory.positions.containsKey(11L)
-                    && server.directory.positions.get(11L).get("latitude").getAsDouble() == 30.3105);
-            waitFor(() -> locationOf("13") != null && locationOf("13").lat == 30.4011);
-            assertEquals(30.3105, locationOf("11").lat, 1e-9);
-        } finally {
-            service.destroy();
-            UserPropertiesManager.getInstance().saveData(null);
-        }
-        assertNull(MapSyncManager.getInstance().timer);
+        // The sharing timer's next run asks for the members' positions, once the team's users are known.
+        waitFor(() -> MemberManager.getInstance().getMember("13") != null);
+        MapSyncManager.getInstance().request();
+        waitFor(() -> locationOf("13") != null && locationOf("13").lat == 30.4011);
+        assertEquals(30.3105, locationOf("11").lat, 1e-9);
+
+        // Logging out unbinds the service, which ends the sharing.
+        shadowOf(main).clickMenuItem(R.id.menu_logout);
+        waitFor(() -> MapSyncManager.getInstance().timer == null);
     }
 }
