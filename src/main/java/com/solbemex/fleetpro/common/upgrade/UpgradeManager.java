@@ -15,7 +15,6 @@ import com.solbemex.fleetpro.common.log.LogConstant;
  */
 public class UpgradeManager {
 
-    private static final String KEY_LAST_VERSION = "KEY_LAST_APP_VERSION";
     private static final UpgradeManager instance = new UpgradeManager();
 
     public static UpgradeManager getInstance() {
@@ -32,10 +31,10 @@ public class UpgradeManager {
             Log.w("UpgradeManager", "version: " + e);
             return;
         }
-        String last = DataManager.getInstance().getString(KEY_LAST_VERSION);
+        String last = DataManager.getInstance().getString(DataManager.KEY_LAST_APP_VERSION);
         if (current != null && !current.equals(last)) {
             FlurryLog.addLog(LogConstant.APP_START, "version", (last == null ? "new " : last + " -> ") + current);
-            DataManager.getInstance().put(KEY_LAST_VERSION, current);
+            DataManager.getInstance().put(DataManager.KEY_LAST_APP_VERSION, current);
         }
     }
 }
