@@ -474,6 +474,10 @@ public class MapTabFragment extends Fragment implements
 
 		GPSManager.getInstance().setLastGps(location);
 		Log.v("Location", "" + location.getLatitude() + location.getLongitude());
+		if (SiteDealMainActivity.keepsOwnPlace(getActivity())) {
+			siteProvider.setCurrentLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+			return;
+		}
 		a_2 camerUpdate = b.a(new LatLng(location.getLatitude(),
 				location.getLongitude()), 15);
 		mMap.b(camerUpdate);

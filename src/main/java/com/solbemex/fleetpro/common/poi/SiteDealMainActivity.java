@@ -63,6 +63,11 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 	 * every brand.
 	 */
 	private String brandFilter;
+	/**
+	 * True while a picked place with its own coordinate or a submitted query is shown; the map's
+	 * fix then only measures distances (see keepsOwnPlace).
+	 */
+	private boolean showsOwnPlace;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +105,7 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 		// A query typed into the search dialog and submitted is searched as the search bar does
 		// (SearchFragment.performSearch): geocoded, then the sites around the first match.
 		if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
+			showsOwnPlace = true;
 			FlurryLog.addLog("ACTION_POI_SEARCH");
 			new GetLocationTask(this).execute(getIntent().getStringExtra(SearchManager.QUERY));
 			showProgress(getResources().getString(R.string.search_indicator_msg), true);
@@ -127,6 +133,14 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 	}
 
 	/**
+	 * True on this screen while it shows a picked place or a submitted query: the map keeps the
+	 * device's fix but neither moves to it nor fetches the sites around it.
+	 */
+	static boolean keepsOwnPlace(Activity host) {
+		return host instanceof SiteDealMainActivity && ((SiteDealMainActivity) host).showsOwnPlace;
+	}
+
+	/**
 	 * A place picked from the search suggestions (res/xml/searchable_location) arrives as data
 	 * "<term type>/<id>". It is added to the search history, and the sites around a picked city,
 	 * or around the last fix for a location that uses the current one, are fetched for the map.
@@ -150,6 +164,7 @@ public class SiteDealMainActivity extends BaseFragmentActivity implements
 		if (location.hasBrandFilter()) {
 			brandFilter = ((BrandFilter) location).getBrandFilter();
 		}
+		showsOwnPlace = location.getCoordinate() != null && !location.usesCurrentLocation();
 		if (location.getCoordinate() != null) {
 			fetchSites(location.getCoordinate());
 		}

@@ -14,6 +14,7 @@ import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.poi.provider.LocationSearchSuggestionContentProvider;
 import com.solbemex.fleetpro.common.poi.provider.LocationSearchSuggestionProvider;
 import com.solbemex.fleetpro.common.poi.provider.ProviderFactory;
+import com.solbemex.fleetpro.common.poi.provider.SiteProvider;
 import com.solbemex.fuelmansitelocator.MainActivity;
 
 import org.junit.Test;
@@ -101,6 +102,18 @@ public class SearchSuggestionsTest extends PoiSteps {
         screen.findViewById(R.id.list).performClick();
         assertEquals("[Southside Service] [Meineke]", titles(map(screen)) + " "
                 + names(rows(screen.getSupportFragmentManager().findFragmentByTag("LIST_FRAGMENT_TAG"))));
+    }
+
+    @Test
+    public void aPickedCityKeepsItsSitesWhenTheDeviceIsElsewhere() throws Exception {
+        deviceAt(ATLANTA_LAT, ATLANTA_LON);
+        UUID start = ProviderFactory.getSiteProvider().getCacheKey();
+        openWithSuggestions();
+        waitFor(() -> !ProviderFactory.getSiteProvider().getCacheKey().equals(start));
+        SiteDealMainActivity screen = pick(suggestions("Aus").get(0));
+        waitFor(() -> map(screen).isMyLocationEnabled() && map(screen).getMarkers().size() > 0
+                && ProviderFactory.getSiteProvider().getSiteProviderState() == SiteProvider.SiteProviderState.READY);
+        assertEquals(Collections.singletonList("Congress Valero"), titles(map(screen)));
     }
 
     @Test
