@@ -473,9 +473,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			catch (Exception e) {
 				
 				// Any failure while reading the response closes the account screen.
-				dismissDialog();
-				
-				finishAccountFragment();
+				m_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog();
+						
+						finishAccountFragment();
+					}
+				});
 			}
 		}
 		
@@ -575,9 +580,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			catch (Exception e) {
 				e.printStackTrace();
 				
-				dismissDialog();
-				
-				finishAccountFragment();
+				m_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog();
+						
+						finishAccountFragment();
+					}
+				});
 				
 			}
 		}
@@ -668,9 +678,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			}
 			catch (Exception e) {
 				
-				dismissDialog();
-				
-				finishAccountFragment();
+				m_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog();
+						
+						finishAccountFragment();
+					}
+				});
 			}
 		}
 		
@@ -766,9 +781,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			}
 			catch (Exception e) {
 				
-				dismissDialog();
-				
-				finishAccountFragment();
+				m_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissDialog();
+						
+						finishAccountFragment();
+					}
+				});
 			}
 		}
 		
