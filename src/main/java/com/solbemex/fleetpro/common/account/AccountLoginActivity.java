@@ -147,9 +147,16 @@ public class AccountLoginActivity extends BaseActivity
 
     private void onLoginFailed(final String message)
     {
-        dismiss();
-        FlurryLog.addLog("ACTION_ACCOUNT_LOGIN", "RESULT", "FAIL");
-        showInfo(getResources().getString(R.string.error), message, null);
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dismiss();
+                FlurryLog.addLog("ACTION_ACCOUNT_LOGIN", "RESULT", "FAIL");
+                showInfo(getResources().getString(R.string.error), message, null);
+            }
+        });
     }
 
     /**
