@@ -211,13 +211,29 @@ public class AccountMainActivity extends BaseActivity {
                             dismiss();
                             showInfo(getResources().getString(R.string.error),
                                     msg + "\n You need login again!",
-                                    null);
+                                    new DialogInterface.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(DialogInterface dialog,
+                                                int which) {
+
+                                            Intent myIntent = new Intent(
+                                                    AccountMainActivity.this,
+                                                    AccountLoginActivity.class);
+                                            startActivityForResult(myIntent, 1);
+                                        }
+                                    });
                         }
                     });
                 }
             } catch (Exception e) {
-                dismiss();
-                finish();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                        finish();
+                    }
+                });
             }
         }
     };
@@ -298,8 +314,23 @@ public class AccountMainActivity extends BaseActivity {
                     });
                 }
             } catch (Exception e) {
-                dismiss();
-                finish();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                        FlurryLog.addLog("ACTION_ACCOUNT_GET_CARDS", "RESULT", "FAIL");
+                        showInfo(getResources().getString(R.string.error),
+                                getResources().getString(R.string.serviceErrorGenericMsg),
+                                new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                            int which) {
+                                        finish();
+                                    }
+                                });
+                    }
+                });
             }
         }
     };
@@ -378,8 +409,23 @@ public class AccountMainActivity extends BaseActivity {
                     });
                 }
             } catch (Exception e) {
-                dismiss();
-                finish();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                        FlurryLog.addLog("ACTION_ACCOUNT_GET_DRIVERS", "RESULT", "FAIL");
+                        showInfo(getResources().getString(R.string.error),
+                                getResources().getString(R.string.serviceErrorGenericMsg),
+                                new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                            int which) {
+                                        finish();
+                                    }
+                                });
+                    }
+                });
             }
         }
     };
@@ -462,8 +508,23 @@ public class AccountMainActivity extends BaseActivity {
                     });
                 }
             } catch (Exception e) {
-                dismiss();
-                finish();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                        FlurryLog.addLog("ACTION_ACCOUNT_GET_INVOICES", "RESULT", "FAIL");
+                        showInfo(getResources().getString(R.string.error),
+                                getResources().getString(R.string.serviceErrorGenericMsg),
+                                new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                            int which) {
+                                        finish();
+                                    }
+                                });
+                    }
+                });
             }
         }
     };
