@@ -514,7 +514,15 @@ public class LockCardActivity extends BaseActivity
         // leaves the screen as it was.
         if (Activity.RESULT_OK == resultCode && requestCode == 8)
         {   
-            lockCard(cardID, reason);
+            if (reason == null && rgroup.getCheckedRadioButtonId() != -1)
+            {
+                RadioButton rb = (RadioButton)rgroup.findViewById(rgroup.getCheckedRadioButtonId());
+                reason = (LockReason)rb.getTag();
+            }
+            if (reason != null)
+            {
+                lockCard(cardID, reason);
+            }
         }
     }
 	
