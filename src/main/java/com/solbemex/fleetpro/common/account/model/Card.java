@@ -45,6 +45,13 @@ public class Card implements Parcelable, IGson, Comparable<Card>
     }
 	
 	@Override
+	public int hashCode() {
+		int result = vehId != null ? vehId.hashCode() : 0;
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		return result;
+	}
+	
+	@Override
 	public String toString(){
 		return name;
 	}
