@@ -48,6 +48,11 @@ public class Driver implements Parcelable, IGson, Comparable<Driver>
     }
 	
 	@Override
+	public int hashCode() {
+		return driverid == null ? 0 : driverid.hashCode();
+	}
+
+	@Override
 	public String toString(){
 		return description;
 	}
