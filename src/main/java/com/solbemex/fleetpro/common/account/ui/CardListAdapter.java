@@ -77,6 +77,8 @@ public class CardListAdapter extends ArrayAdapter<Card>
 			holder.description.setText(c.description);
 			if (c.hasLastTransactionDate()) {
 				holder.date.setText(c.getLastTransactionDateStr());
+			} else {
+				holder.date.setText("");
 			}
 			
 			// On the FleetNet domain the value is labelled as gallons. Otherwise the same field is
