@@ -57,11 +57,13 @@ public class InvoiceListAdapter extends ArrayAdapter<Invoice>
 			// Appending "" uses Java's default double text, so 1234.5 shows as "1234.5" with no
 			// currency format.
 			holder.currentbalance.setText(i.currentBalance + "");
-			holder.availablecredit.setTag(i.availableCredit);
+			holder.availablecredit.setText(i.availableCredit + "");
 			
 			// The short date is only computed when the due date is non-blank.
 			if (i.paymentDueDate != null && i.paymentDueDate.trim().length() > 0)
 				holder.paymentdue.setText(i.getPaymentDueDateDateStr());
+			else
+				holder.paymentdue.setText("");
 			holder.paymentduedate.setText(i.paymentDueDate);			
 		}
 		
