@@ -28,8 +28,8 @@ import com.solbemex.fleetpro.common.util.Util;
  */
 public class AccountWebViewFragment extends BaseFragment implements OnBackListener {
     WebView webView;
-    int navigationLevel = 0;
-    boolean hasLoggedin;
+    volatile int navigationLevel = 0;
+    volatile boolean hasLoggedin;
 
     public static AccountWebViewFragment newInstance() {
         AccountWebViewFragment fragment = new AccountWebViewFragment();
