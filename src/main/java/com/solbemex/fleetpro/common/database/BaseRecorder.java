@@ -79,11 +79,12 @@ public class BaseRecorder {
         File f = file();
         if (!f.exists()) return;
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+            FileInputStream fileIn = new FileInputStream(f);
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 records.putAll((Map<String, Object>) in.readObject());
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (Exception e) {
             Log.w(TAG, name + ": " + e);
@@ -112,6 +113,12 @@ public class BaseRecorder {
         if (value instanceof Iterable) {
             for (Object item : (Iterable<?>) value) {
                 if (item != null && !(item instanceof Serializable)) return false;
+            }
+        }
+        if (value instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                if (entry.getKey() != null && !(entry.getKey() instanceof Serializable)) return false;
+                if (entry.getValue() != null && !(entry.getValue() instanceof Serializable)) return false;
             }
         }
         return true;
