@@ -93,12 +93,14 @@ public class AndroidCellGpsReader implements LocationListener {
                 locationManager.requestLocationUpdates(providerName, CELLSITE_INTERVAL_MILLIS, 0, this, Looper.getMainLooper());
                 Log.v("cell updates requested", TAG);
 
-                synchronized (cellMutex) {
-                    cellMutex.wait(timeout);
+                try {
+                    synchronized (cellMutex) {
+                        cellMutex.wait(timeout);
+                    }
+                } finally {
+                    // The listener is registered only for the length of one wait.
+                    locationManager.removeUpdates(this);
                 }
-
-                // The listener is registered only for the length of one wait.
-                locationManager.removeUpdates(this);
                 Log.v("cell updates removed", TAG);
             }
         } catch (Exception e) {
