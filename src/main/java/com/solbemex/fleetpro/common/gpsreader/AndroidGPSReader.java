@@ -148,26 +148,33 @@ public class AndroidGPSReader extends GPSReader implements LocationListener {
     protected GPSData handleLocationUpdate(byte mode, Location location) {
         if (location == null) {
             errorType = 31;
-            updatedLocation = null;
+            clearConsumedLocation(location);
         } else {
 
             convertData (location, gpsData, mode);
             nFixes++;
             errorType = 0;
-            updatedLocation = null;
+            clearConsumedLocation(location);
 
             return this.gpsData;
         }
 
         return null;
     }
+
+    private void clearConsumedLocation(Location consumed) {
+        synchronized (this.callbackMutex) {
+            if (this.updatedLocation == consumed) {
+                this.updatedLocation = null;
+            }
+        }
+    }
     public void onLocationChanged(Location location) {
         Log.v ("loc:" + location.getLatitude () + "," + location.getLongitude() + "," + location.getAccuracy(), TAG);
 
         // notify wakes the single waiter in getPositionData.
-        this.updatedLocation = location;
-
         synchronized (this.callbackMutex) {
+            this.updatedLocation = location;
             callbackMutex.notify ();
         }
     }
@@ -253,6 +260,8 @@ public class AndroidGPSReader extends GPSReader implements LocationListener {
      */
     private synchronized void setGPSReadingInterval (int interval) {
         Log.v ("setGPSReadingInterval:" + interval + ",locationProvider:" + locationProvider.getName() + ",locationManager:" + locationManager, TAG);
+        this.readingInterval = interval;
+        super.setReadingInterval (interval);
         try {
             if(locationManager != null){
                 // A second request with the same listener replaces its earlier registration.
@@ -260,14 +269,14 @@ public class AndroidGPSReader extends GPSReader implements LocationListener {
             }
         } catch (IllegalArgumentException ex){
             Log.e(TAG, "IllegalArgumentException:"+ex.getMessage());
+            throw ex;
         } catch (SecurityException ex1){
             Log.e(TAG, "SecurityException:"+ex1.getMessage());
+            throw ex1;
         } catch (Exception ex2){
             Log.e(TAG, ex2.getMessage());
+            throw new RuntimeException(ex2);
         }
-
-        this.readingInterval = interval;
-        super.setReadingInterval (interval);
     }
 
     /**
