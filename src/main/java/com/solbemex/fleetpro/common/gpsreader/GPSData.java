@@ -3,6 +3,7 @@ package com.solbemex.fleetpro.common.gpsreader;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -319,7 +320,7 @@ public class GPSData {
         if (position != -1)
             timeStr = timeStr.substring(0, position);
 
-        Calendar _now = Calendar.getInstance();
+        Calendar _now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
         int dateDay = Integer.parseInt(dateStr.substring(0, 2));
         int dateMonth = Integer.parseInt(dateStr.substring(2, 4)) - 1;
@@ -334,6 +335,7 @@ public class GPSData {
         _now.set(Calendar.HOUR_OF_DAY, timeHrs);
         _now.set(Calendar.MINUTE, timeMnt);
         _now.set(Calendar.SECOND, timeSec);
+        _now.set(Calendar.MILLISECOND, 0);
 
         // The result is in 10 ms units, which GPSFilter multiplies back by 10.
         timetag = _now.getTime().getTime() / 10;
@@ -355,17 +357,17 @@ public class GPSData {
         if (nmea.length() == 0 || dir.length() == 0)
             return dvalue;
         String workstring = nmea + "00"; // need the padding to ensure all nmea strings this function operates on are of the same length
-        Log.v("raw appended string " + workstring, loginfo);
+        Log.v(loginfo, "raw appended string " + workstring);
         int pos = workstring.indexOf(".");
         // Needs at least one degree digit before the two minute digits, otherwise -1 is returned.
         if (pos >= 3) {
             String ddString = workstring.substring(0, pos - 2);
-            Log.v("left dd substring " + ddString, loginfo);
+            Log.v(loginfo, "left dd substring " + ddString);
             long leftvalue = Integer.parseInt(ddString) * 1000 * 100;
             // Only four decimals of the minutes are read. With fewer than two decimals in the
             // input, even the padding is too short and the substring throws.
             workstring = workstring.substring(pos - 2, pos) + workstring.substring(pos + 1, pos + 5);
-            Log.v("right mm.mmmmm conjoined substring " + workstring, loginfo);
+            Log.v(loginfo, "right mm.mmmmm conjoined substring " + workstring);
             // Minutes times 10000, divided by 6, equals degrees times 100000.
             dvalue = (int) (leftvalue + Long.parseLong(workstring) / 6);
             if (dir.toUpperCase().equals("W") || dir.toUpperCase().equals("S")) {
