@@ -153,6 +153,10 @@ public class GPSManager extends NetworkListener implements LocationListener {
     	{
     		mTurnOffTimer = new Timer();
     	}
+    	if(mTimerTask != null)
+    	{
+    		mTimerTask.cancel();
+    	}
     	mTimerTask = new TimerTask() {		
 			@Override
 			public void run() {
@@ -176,9 +180,8 @@ public class GPSManager extends NetworkListener implements LocationListener {
     		mTimerTask.cancel();
     		mTimerTask = null;
     	}
-    	// If GPS was stopped, start() sets the callback to null here. If it is running, the
-    	// current callback is kept.
-    	start(MobileNowApp.getInstance(), null);
+    	// The current callback is passed on, so it is kept whether or not GPS was stopped.
+    	start(MobileNowApp.getInstance(), callback);
     }
     
     public void exitTracking() {
