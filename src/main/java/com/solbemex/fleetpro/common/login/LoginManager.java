@@ -69,11 +69,20 @@ public class LoginManager {
         if (sImage != null && !sImage.contentEquals("")) {
             imageBytes = Base64.decode(sImage, Base64.NO_WRAP);
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 fos.write(imageBytes);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
