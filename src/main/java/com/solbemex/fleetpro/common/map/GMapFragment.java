@@ -260,7 +260,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
      * parseLocation.
      */
     void showAllPTN() {
-        if (eventsList == null) return;
+        if (eventsList == null || mMap == null) return;
 
         if (eventsList.size() == 1 && eventsList.get(0).getLocation() != null) {
             Gps gps = eventsList.get(0).getLocation();
@@ -570,13 +570,14 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 if (success) {
                     TaskUserEventList userList = TaskUserEventList.fromJson(result.getJSONArray("eventList").toString());
-                    // A null parse result returns here, so from this path no location request is
-                    // made and the dialog is not dismissed.
-                    if (userList == null) return;
-                    MemberManager.getInstance().storeUserStatusList(userList);
-                    // eventsList is static, so this list is shared by every instance and kept
-                    // across fragment recreation.
-                    eventsList = userList.getList();
+                    // A null parse result skips the store, and locations are still requested
+                    // below.
+                    if (userList != null) {
+                        MemberManager.getInstance().storeUserStatusList(userList);
+                        // eventsList is static, so this list is shared by every instance and kept
+                        // across fragment recreation.
+                        eventsList = userList.getList();
+                    }
 
                 } else {
                     // show error message
@@ -607,15 +608,16 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
                 boolean resultCode = result.getBoolean("success");
                 if (resultCode) {
                     UserLatestLocationList locationResArray = UserLatestLocationList.fromJson(result.getJSONArray("userGpsList").toString());
-                    if (locationResArray == null) return;
-                    MemberManager.getInstance().storeUserLocationList(locationResArray);
-                    // gpsList is static like eventsList. It is replaced only on a successful,
-                    // parsable reply.
-                    gpsList = locationResArray.getList();
-                    parseLocation();
-                    // Icon downloads start only after markers have been drawn with the default
-                    // icon. OnDownloadFinished then redraws them with the downloaded images.
-                    downLoadUserIcon();
+                    if (locationResArray != null) {
+                        MemberManager.getInstance().storeUserLocationList(locationResArray);
+                        // gpsList is static like eventsList. It is replaced only on a successful,
+                        // parsable reply.
+                        gpsList = locationResArray.getList();
+                        parseLocation();
+                        // Icon downloads start only after markers have been drawn with the default
+                        // icon. OnDownloadFinished then redraws them with the downloaded images.
+                        downLoadUserIcon();
+                    }
                 } else {
                     // show error message
                     String msg = result.has("error") ? result.getJSONObject("error").getString("message") : GMapFragment.this.getResources().getString(R.string.serviceErrorGenericMsg);
@@ -624,8 +626,7 @@ public class GMapFragment extends BaseFragment implements AdapterView.OnItemClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Reached after success, a server error or a parse exception, but not after the early
-            // return on a null list.
+            // Reached after success, a server error, a null list or a parse exception.
             GMapFragment.this.dismissDialog();
             if (listOnLoad) handler.post(showList);
         }
