@@ -16,7 +16,7 @@ public class MapInfo {
 	
 	public LatLng getCenter()
 	{
-		return new LatLng(centerLat,centerLon);
+		return new LatLng(centerLat / 1E6, centerLon / 1E6);
 	}
 
 	public int getSpanWidth()
