@@ -126,7 +126,7 @@ public class MemberLocation implements Serializable{
        if(!(o instanceof MemberLocation)) return false;
        MemberLocation loc = (MemberLocation)o;
        // Two locations are equal when their user ids match, whatever their coordinates.
-       return loc.userId.equals(userId);
+       return (loc.userId == null) ? (userId == null) : loc.userId.equals(userId);
     }
     
 	/**
