@@ -494,7 +494,7 @@ public class Proxyer {
 	public void update(RequestManager.RequestListener listener) {
 		StringBuffer text = new StringBuffer();
 		String receiveID = MsgManager.getInstance().getReceiveID();
-		if(receiveID != null && receiveID.length() > 1) {
+		if(receiveID != null && receiveID.length() >= 1) {
 			String msg = ParamFactory.getMarkMsgParam(receiveID);
 			text.append(msg);
 		}
@@ -502,7 +502,7 @@ public class Proxyer {
 		String msg = text.toString();
 		String json = addBull(msg, true, true);
 		// This is sent even when nothing is marked, and params then wraps an empty string. The
-		// mark param is added only when the ID string is longer than one character.
+		// mark param is added only when the ID string has at least one character.
 		RequestManager.getInstance().sendRequest(serverTeamchatURL, json, listener, true);
 	}
 
