@@ -19,6 +19,7 @@ public class SyncManager implements RequestManager.RequestListener {
     static SyncManager instance = new SyncManager();
     String sendingDataKey;
     Object sendingMutex = new Object();
+    boolean sendingAnswered;
     Object newTaskMutex = new Object();
     BaseRecorder rm;
     boolean isRunning;
@@ -48,13 +49,18 @@ public class SyncManager implements RequestManager.RequestListener {
                             // outstanding at a time.
                             sendingDataKey = keys.nextElement();
                             String[] data = getRecordData(rm.get(sendingDataKey));
+                            synchronized (sendingMutex) {
+                                sendingAnswered = false;
+                            }
                             RequestManager.getInstance().sendRequest(data[INDEX_URL], data[INDEX_DATA],
                                     SyncManager.this, true);
 
                             // Blocks until requestSuccessed or requestFailed notifies, so the next
                             // key is not sent before the current one is answered.
                             synchronized (sendingMutex) {
-                                sendingMutex.wait();
+                                while (!sendingAnswered && isRunning) {
+                                    sendingMutex.wait();
+                                }
                             }
                         }
 
@@ -157,6 +163,7 @@ public class SyncManager implements RequestManager.RequestListener {
         }
 
         synchronized (sendingMutex) {
+            sendingAnswered = true;
             sendingMutex.notify();
         }
         System.out.println("##unlock successed ");
@@ -169,6 +176,7 @@ public class SyncManager implements RequestManager.RequestListener {
     @Override
     public void requestFailed(String error) {
         synchronized (sendingMutex) {
+            sendingAnswered = true;
             sendingMutex.notify();
         }
         System.out.println("##unlock requestFailed sendingDataKey" + sendingDataKey);
