@@ -97,12 +97,16 @@ public class BrowserFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean needHandle = false;
 
-            // Matching is by substring, so any URL containing "tel:" or "mailto:" goes to an
+            // A URL starting with "tel:" or "mailto:" goes to an
             // external app. Every other URL returns false and the WebView loads it itself.
-            if (url.indexOf("tel:") > -1) {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            if (url.startsWith("tel:")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No dialer app; the link is consumed without loading it.
+                }
                 needHandle = true;
-            } else if (url.indexOf("mailto:") > -1) {
+            } else if (url.startsWith("mailto:")) {
                 needHandle = true;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
