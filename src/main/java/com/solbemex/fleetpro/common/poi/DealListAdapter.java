@@ -56,10 +56,12 @@ public class DealListAdapter extends ArrayAdapter<SiteDeal> {
 		// Update the view
 		dealItem.title.setText(dealItemAtPosition.getTitle());
 		dealItem.name.setText(dealItemAtPosition.getName());
-		// With no icon URL, brandIcon is left as is, so a recycled row keeps whatever image it
+		// With no icon URL, brandIcon is cleared so a recycled row does not keep the image it
 		// last showed.
 		if (dealItemAtPosition.getIconUrl() != null){
 			ImageDownloadManager.getInstance().download(dealItemAtPosition.getIconUrl(), dealItem.brandIcon, null, false);
+		} else {
+			dealItem.brandIcon.setImageDrawable(null);
 		}
 
 
