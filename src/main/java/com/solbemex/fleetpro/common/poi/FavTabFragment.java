@@ -22,12 +22,13 @@ public class FavTabFragment extends Fragment {
 
         View v = null;
         // With no container no view is created and null is returned. Inflation errors are logged
-        // and also yield null.
+        // and rethrown.
         if (container != null) {
             try {
                 v = inflater.inflate(R.layout.favtabview, container, false);
             } catch (Exception e) {
                 Log.e("Fav", "Exception occurred: " + e.toString());
+                throw new RuntimeException(e);
             }
         }
 
