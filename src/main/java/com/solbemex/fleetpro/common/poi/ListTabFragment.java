@@ -56,6 +56,7 @@ public class ListTabFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("List", "Exception occurred: " + e.toString());
+                throw new RuntimeException(e);
             }
         }
         return v;
