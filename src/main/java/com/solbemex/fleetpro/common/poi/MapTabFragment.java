@@ -77,6 +77,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.h;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +124,7 @@ public class MapTabFragment extends Fragment implements
 	 */
 	private static final int TOUCH_DELAY = 1000;
 	private static final int START_DELAY = 2500;
-	public static final String GEOCODING_API_URL_V3 = "http://maps.googleapis.com/maps/api/geocode/json?latlng=";
+	public static final String GEOCODING_API_URL_V3 = "https://maps.googleapis.com/maps/api/geocode/json?latlng=";
 	private long lastRefreshTime = -1;
 	private boolean fuelsitesSelected = false;
 	private boolean maintenaceSitesSelected = false;
@@ -1297,16 +1299,23 @@ public class MapTabFragment extends Fragment implements
 			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity getResponseEntity = getResponse.getEntity();
 				InputStream inputStream = getResponseEntity.getContent();
-				int c = 0;
-				while ((c = inputStream.read()) != -1) {
+				try {
+					Reader reader = new InputStreamReader(inputStream, "UTF-8");
+					int c = 0;
+					while ((c = reader.read()) != -1) {
 
-					builder.append((char) c);
+						builder.append((char) c);
 
+					}
+				} finally {
+					inputStream.close();
 				}
 				address = parseResult(builder.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return address;
 	}
