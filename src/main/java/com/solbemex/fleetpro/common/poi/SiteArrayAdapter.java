@@ -26,8 +26,8 @@ import com.solbemex.fleetpro.common.poi.utility.CallLaunchClickListener;
 import java.util.ArrayList;
 
 /**
- * List adapter for site rows. Each position gets its own view type, so a recycled row view only
- * ever comes back for the position it was built for.
+ * List adapter for site rows. Row views are kept out of recycling, so a row view is only ever
+ * used for the position it was built for.
  */
 public class SiteArrayAdapter extends BaseAdapter {
 
@@ -67,16 +67,16 @@ public class SiteArrayAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    // One view type per position, so a row view is never recycled into another position.
+    // Rows use the ignored view type, so a row view is never recycled into another position.
     @Override
     public int getViewTypeCount() {
-        // An empty list still reports one type, since ListView rejects a type count below one.
-        return getCount() > 0 ? getCount() : 1;
+        // ListView reads this once and rejects a type count below one.
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**
