@@ -16,6 +16,9 @@ public class GasPriceList {
     public GasPriceList(int id, int siteId, float unleaded, long unleadedTimeStamp) {
         this.id = id;
         this.siteId = siteId;
+        GasPrice gPrice = new GasPrice(GasPrice.UNLEADED, unleaded);
+        gPrice.setLastUpdated(unleadedTimeStamp);
+        prices.put(gPrice.getType(), gPrice);
     }
 
     /**
