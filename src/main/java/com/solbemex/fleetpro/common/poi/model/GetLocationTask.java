@@ -8,6 +8,8 @@ import com.solbemex.fleetpro.common.AppProfile;
 import com.solbemex.fleetpro.common.MobileNowApp;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -70,22 +72,24 @@ public class GetLocationTask extends AsyncTask<String, Void, Address[]>{
 
     private Address getFromLocationName_Mapserver(String locationName) {
         // Spaces become %20 and the profile country is appended, so "Main St" with country X
-        // becomes "Main%20St,%20X". Other reserved characters are sent as given.
-        String url = GEOCODING_API_URL_V3 + locationName.replaceAll(" ", "%20") + ",%20" + AppProfile.getInstance().getCountry() +  "&sensor=false";
+        // becomes "Main%20St,%20X". Other reserved characters in the name are percent-encoded.
         Address address = null;
         HttpClient client = new DefaultHttpClient();
-        HttpGet get = new HttpGet(url);
         StringBuilder stringBuilder = new StringBuilder();
         int read;
 
         try {
+            String url = GEOCODING_API_URL_V3 + URLEncoder.encode(locationName, "UTF-8").replace("+", "%20") + ",%20" + AppProfile.getInstance().getCountry() +  "&sensor=false";
+            HttpGet get = new HttpGet(url);
             HttpResponse response = client.execute(get);
             // Only an HTTP 200 body is parsed. Any other status or an exception yields null.
             if (response.getStatusLine().getStatusCode() == 200) {
                 InputStream inputStream = response.getEntity().getContent();
-                while ((read = inputStream.read()) != -1) {
+                InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+                while ((read = reader.read()) != -1) {
                     stringBuilder.append((char) read);
                 }
+                reader.close();
                 address = parseResult(stringBuilder.toString());
 
             }
@@ -93,6 +97,8 @@ public class GetLocationTask extends AsyncTask<String, Void, Address[]>{
 
         } catch(Exception ex) {
             ex.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return address;
