@@ -110,6 +110,18 @@ public class Site {
         this.prices = src.prices;
         this.hasDeal = src.hasDeal;
         this.maintenance = src.maintenance;
+        this.hasFuelTag = src.hasFuelTag;
+        this.hasDSLTag = src.hasDSLTag;
+        this.hasPayAtPump = src.hasPayAtPump;
+        this.hasUnAttended = src.hasUnAttended;
+        this.has18WheelAccess = src.has18WheelAccess;
+        this.isConvSite = src.isConvSite;
+        this.hasAtm = src.hasAtm;
+        this.hasCStore = src.hasCStore;
+        this.has24HrRestaurant = src.has24HrRestaurant;
+        this.hasHighSpeedPumps = src.hasHighSpeedPumps;
+        this.has24hrService = src.has24hrService;
+        this.hashwyAccess = src.hashwyAccess;
     }
 
 
