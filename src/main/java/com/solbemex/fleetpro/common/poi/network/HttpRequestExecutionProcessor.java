@@ -69,18 +69,20 @@ public class HttpRequestExecutionProcessor implements Runnable {
 
             // Extract from the HttpResponse object the HttpEntity object, which contains the body of
             // the result string, and read it line by line.
-            reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            if (response.getEntity() != null) {
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            }
 
             StringBuffer stringBuffer = new StringBuffer("");
             String line;
 
             // readLine strips line terminators, so a body of "a\nb" arrives as "ab".
-            while ((line = reader.readLine()) != null) {
+            while (reader != null && (line = reader.readLine()) != null) {
                 stringBuffer.append(line);
             }
 
             // Extract the HTTP response string.
-            serverResponse = stringBuffer.toString();
+            serverResponse = reader != null ? stringBuffer.toString() : null;
 
             httpRequestResultHandler.connectionCompleted(
                     new RequestSuccess(statusCode, statusLineText, serverResponse));
