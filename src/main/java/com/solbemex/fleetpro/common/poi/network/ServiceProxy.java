@@ -69,7 +69,7 @@ public class ServiceProxy {
      * Throws SolbeMexApplicationException with code 104 while a request is outstanding. The flag
      * is cleared only by a completion callback or abort().
      */
-    public void invoke() {
+    public synchronized void invoke() {
         if (isConnectionInProgress()) {
 
             // Throw an exception. Denotes that a request is already in progress.
