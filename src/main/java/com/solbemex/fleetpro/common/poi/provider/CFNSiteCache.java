@@ -70,7 +70,9 @@ public class CFNSiteCache {
 	
 	public void clearSites() {
 		
-		sites.clear();
+		synchronized(this) {
+			sites.clear();
+		}
 	}
 	
 	/**
