@@ -117,7 +117,7 @@ public class LocationSearchSuggestionProvider {
      * display text. Any exception returns whatever was collected so far.
      */
     public ArrayList<SearchTextPotentialMatch> listSearchTextPotentialMatches(String searchText, int maxResults) {
-        Cursor c;
+        Cursor c = null;
         ArrayList<SearchTextPotentialMatch> resultList = new ArrayList<SearchTextPotentialMatch>((maxResults == -1) ? 20 : maxResults);
 
         if (isSearchDataAvailable) {
@@ -150,6 +150,9 @@ public class LocationSearchSuggestionProvider {
                 }
             }
             catch (Exception e) {}
+            finally {
+                if (c != null) c.close();
+            }
         }
 
         return resultList;
@@ -183,6 +186,7 @@ public class LocationSearchSuggestionProvider {
                     try {
                         searchDB.delete(HISTORY_ITEMS_TABLE_NAME, null, null);
                         historyCache.clear();
+                        historyCacheKey = UUID.randomUUID();
                         returnStatus = true;
                     }
                     catch (Exception e) {
