@@ -642,7 +642,7 @@ public class SearchUtil {
 		String mBrand = brand.replace(' ', '_').toLowerCase();
 		String[] brands = SearchUtil.getBrands();
 		for (String item : brands) {
-			if (item.compareTo(mBrand) == 0) {
+			if (item.toLowerCase().compareTo(mBrand) == 0) {
 				isAvailable = true;
 			}
 		}
@@ -682,7 +682,7 @@ public class SearchUtil {
 		String[] brands = SearchUtil.getBrands();
 
 		for (String item : brands) {
-			setHasBrand("settings_brand_" + item, true);
+			setHasBrand(item, true);
 		}
 
 		// Restores the default of true, the same value an unset key reads as.
@@ -793,7 +793,7 @@ public class SearchUtil {
 			// Brand at index i of the brands array sets bit i, and an unset key counts as true.
 			// With nothing stored, all 12 bits are set, giving 4095. Reordering or inserting into
 			// the array shifts every later bit.
-			filterBrand += getFlagInt("settings_brand_" + brand, true) << i;
+			filterBrand += getFlagInt("settings_hasBrand_" + brand.replace(' ', '_').toLowerCase(), true) << i;
 		}
 
 		return filterBrand;
