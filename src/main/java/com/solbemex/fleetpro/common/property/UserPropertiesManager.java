@@ -62,7 +62,7 @@ public class UserPropertiesManager extends Observable {
     }
 
     public Observable getObservable() {
-        return observable;
+        return this;
     }
     static {
 
