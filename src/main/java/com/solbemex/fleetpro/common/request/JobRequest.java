@@ -47,6 +47,7 @@ public class JobRequest  extends NetworkProListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailed(String.valueOf(e));
         }
 
 
