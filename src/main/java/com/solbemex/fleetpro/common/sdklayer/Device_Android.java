@@ -25,7 +25,7 @@ public class Device_Android extends DeviceAbstraction {
     public static final int ICE_CREAM_SANDWICH = 14;
     public static final int ICE_CREAM_SANDWICH_MR1 = 15;
     public static final int JELLY_BEAN = 16;
-    public static final int JELLY_BEAN_MR1 = 16;
+    public static final int JELLY_BEAN_MR1 = 17;
     
     protected SDK_Level sdk = null;
     
