@@ -172,6 +172,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	private void showPreview() {
 		EditText smsEdit = (EditText)inviteLayout.findViewById(R.id.invite_via_ptn);
 		EditText emailEdit = (EditText)inviteLayout.findViewById(R.id.invite_via_email);
+		if(smsEdit == null || emailEdit == null) {
+			showInfo(getString(R.string.invite_empty));
+			return;
+		}
 		String sms = smsEdit.getText().toString();
 		String email = emailEdit.getText().toString();
 		if(!(sms == null || sms.length() == 0) || !(email == null || email  .length() == 0)) {
@@ -332,10 +336,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					 } else {
 		                	String errMsg = getResources().getString(R.string.serviceErrorGenericMsg);
 		                	Log.v(MobileNowApp.TAG, MobileNowApp.TAG_ERROR + errMsg);
+		                	showError(errMsg);
 					 }
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showError(getResources().getString(R.string.serviceErrorGenericMsg));
 			}
 		}
 		
