@@ -451,17 +451,18 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
         } else if (viewID == R.id.job_submit_btn) {
             FlurryLog.addLog("ACTION_TASK_ADD_SUBMIT");
 
-            showProgress(R.string.waiting, false);
             // Rejected and active-not-started tasks are sent as an update of the existing task;
             // anything else is created as a new task on the server.
             if (isReAssign() || isActiveNoStart()) {
                 Task task = composeTask(currentTask, true);
                 if (task != null) {
+                    showProgress(R.string.waiting, false);
                     Proxyer.getInstance().updateTask(task, updateTaskListener);
                 }
             } else {
                 Task task = composeTask(null, true);
                 if (task != null) {
+                    showProgress(R.string.waiting, false);
                     Proxyer.getInstance().createTask(task, createTaskListener);
                 }
             }
@@ -524,6 +525,7 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showError(getResources().getString(R.string.serviceErrorGenericMsg));
             }
 
         }
@@ -547,7 +549,7 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
                 if (ret) {
                     Task task = Task.fromJson(result.getJSONObject("task").toString());
                     // A local draft being submitted is replaced by the task the server returns.
-                    if (currentTask != null) {
+                    if (currentTask != null && !mbCloneTask) {
                         TaskManager.getInstance().delete(currentTask);
                     }
                     TaskManager.getInstance().save(task);
@@ -580,6 +582,7 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showError(getResources().getString(R.string.serviceErrorGenericMsg));
             }
 
         }
@@ -720,6 +723,9 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
     private void fillTimeContent(long value) {
         if (value == 0) {
             return;
+        }
+        if (value == -1) {
+            value = System.currentTimeMillis();
         }
         Calendar calendar = Calendar.getInstance();
         
@@ -1029,6 +1035,9 @@ public class AddJobActivity extends BaseActivity implements OnClickListener,
 	            
 	                obj.workerTime.setText(TimeUtil.getDateFormat(userMobileStatus.getEventTime()));
 	                obj.workerStatus.setImageResource(TaskEvent.getStatusResID(userMobileStatus.getEvent()));
+                } else {
+                    obj.workerstatusText.setText("");
+                    obj.workerTime.setText("");
                 }
                 
                 convertView.setOnClickListener(new OnClickListener() {
