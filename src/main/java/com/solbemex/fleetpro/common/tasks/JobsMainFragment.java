@@ -161,6 +161,15 @@ public class JobsMainFragment extends BaseFragment implements View.OnClickListen
         updateTasksUI();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mSummaryLayout != null && mSummaryLayout.getContext() == getActivity()) {
+            mSummaryLayout = null;
+            mAdapter = null;
+        }
+    }
+
     private void setupPullRefreshFragment() {
         // This runs once per fragment instance, because mPullRefreshListView is null only on the
         // first resume. It runs here and not in onActivityCreated because the child fragment added
@@ -353,6 +362,7 @@ public class JobsMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateTasksUI() {
+        if (mAdapter == null) return; // a reply that comes after onDestroy
         TaskList list = getTaskList(mCurrentTab);
         if (null != list && list.getList() != null) {
             // This sorts mTaskList, which is the same object as list because getTaskList just
