@@ -65,6 +65,9 @@ public class GroupActivity extends BaseActivity implements AdapterView.OnItemCli
 					group.addMembers(addMembers);
 					dismiss();
 					finish();
+				} else {
+					dismiss();
+					showInfo(R.string.add_2_group_fail);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -93,6 +96,8 @@ public class GroupActivity extends BaseActivity implements AdapterView.OnItemCli
 		@Override
 		public void onFailed(String arg0, String arg1) {
 			Log.v(TAG, arg1);
+			dismiss();
+			showToast(arg1, Toast.LENGTH_SHORT);
 		}
 	};
 	
