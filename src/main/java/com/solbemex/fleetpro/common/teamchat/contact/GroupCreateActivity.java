@@ -61,6 +61,8 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
 					mCreateGroup.setCreatorID(UserDataManager.getInstance().getUserID());					
 					GroupManager.getInstance().addGroup(mCreateGroup);					
 					finish();
+				} else {
+					showInfo(obj.toString());
 				}
 				
 			} catch (JSONException e) {
