@@ -230,19 +230,19 @@ public class MemberManager extends Observable {
     public synchronized void addMembers(JSONObject response) {
         try {
             JSONArray contactList = null;
-            contactList = response.getJSONArray("contactList");
             if (response == null || response.length() == 0) {
                 return;
             }
+            contactList = response.getJSONArray("contactList");
             for (int i = 0; i < contactList.length(); i++) {
                 JSONObject jsonObj = contactList.getJSONObject(i);
                 Member member = new Member(jsonObj);
                 addMember(member);
             }
         } catch (Exception e) {
-            // Any exception while reading the response returns before saving or notifying
-            // observers.
-            return;
+            // An exception while reading the response is logged; entries read before it are
+            // still saved and observers notified.
+            Log.e(TAG, "addMembers failed", e);
         }
 
         // 保存
@@ -522,6 +522,7 @@ public class MemberManager extends Observable {
                 // Cached image data is cleared before the entry leaves the list.
                 memberslist.get(i).clearImageData();
                 memberslist.remove(i);
+                i--;
             }
         }
 
