@@ -53,9 +53,12 @@ public class CameraPVActivity extends BaseActivity implements SurfaceHolder.Call
 			try {
 				BufferedOutputStream bufferOutstream = new BufferedOutputStream(
 						new FileOutputStream(file));
-				bmp.compress(Bitmap.CompressFormat.JPEG, 98, bufferOutstream);
-				bufferOutstream.flush();
-				bufferOutstream.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 98, bufferOutstream);
+					bufferOutstream.flush();
+				} finally {
+					bufferOutstream.close();
+				}
 				bmp.recycle();
 				
 				setResult(RESULT_OK);
@@ -74,6 +77,8 @@ public class CameraPVActivity extends BaseActivity implements SurfaceHolder.Call
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				setResult(RESULT_CANCELED);
+				finish();
 			}
 		}
 	}
@@ -121,6 +126,11 @@ public class CameraPVActivity extends BaseActivity implements SurfaceHolder.Call
 	public void onResume() {
 		super.onResume();
 		setCamera();
+		SurfaceHolder holder = mPreview.getHolder();
+		if (mCamera != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+			surfaceChanged(holder, 0, mPreview.getWidth(), mPreview.getHeight());
+		}
 	}
 
 	@Override
