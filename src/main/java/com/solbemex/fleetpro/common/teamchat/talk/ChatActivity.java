@@ -66,6 +66,7 @@ public class ChatActivity extends BaseActivity implements
     private View headerView;
     private View textTalkView;
     private MsgData currentMsg;
+    private String sentText;
     /**
      * These two fields are static, so the most recently created ChatActivity owns them.
      * RefreshReceiver reaches the list only through them.
@@ -220,6 +221,7 @@ public class ChatActivity extends BaseActivity implements
             return;
         }
 
+        sentText = strValue;
         sendText(strValue);
     }
 
@@ -384,18 +386,19 @@ public class ChatActivity extends BaseActivity implements
                 // On cancel, currentMsg is left as created and nothing is added or sent.
                 if (resultCode == RESULT_CANCELED) {
                 } else {
+                    final MsgData capturedMsg = currentMsg;
                     new Thread(new Runnable() {
                         public void run() {
                             // This runs off the UI thread. The captured file is replaced with the
                             // downscaled bitmap before the message is added and sent. The
                             // broadcast then asks RefreshReceiver to redraw the list, since the
                             // adapter is not touched from this thread.
-                            Bitmap bitmapV = Util.getBitmapBySize(currentMsg.getFilename(), GALLERY_SIZE);
+                            Bitmap bitmapV = Util.getBitmapBySize(capturedMsg.getFilename(), GALLERY_SIZE);
                             if (bitmapV != null) {
-                                FileUtil.bitmap2file(bitmapV, new File(currentMsg.getFilename()));
+                                FileUtil.bitmap2file(bitmapV, new File(capturedMsg.getFilename()));
                                 bitmapV.recycle();
-                                MsgManager.getInstance().addMsg(currentMsg);
-                                sendMsg(currentMsg);
+                                MsgManager.getInstance().addMsg(capturedMsg);
+                                sendMsg(capturedMsg);
                                 Intent intent = new Intent();
                                 intent.setAction(RefreshReceiver.NOTIFICATION_ACTION);
                                 intent.setPackage(getPackageName());
@@ -481,14 +484,15 @@ public class ChatActivity extends BaseActivity implements
                     GALLERY_SIZE);
             if (bitmapBySize != null) {
                 createNewMsg(3);
+                final MsgData imageMsg = currentMsg;
                 new Thread(new Runnable() {
                     public void run() {
-                        File imgF = new File(currentMsg.getFilename());
+                        File imgF = new File(imageMsg.getFilename());
                         FileUtil.bitmap2file(bitmapBySize, imgF);
                         bitmapBySize.recycle();
 
-                        MsgManager.getInstance().addMsg(currentMsg);
-                        sendMsg(currentMsg);
+                        MsgManager.getInstance().addMsg(imageMsg);
+                        sendMsg(imageMsg);
 
                         Intent intent = new Intent();
                         intent.setAction(RefreshReceiver.NOTIFICATION_ACTION);
@@ -597,7 +601,10 @@ public class ChatActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     EditText talkText = (EditText) findViewById(R.id.talk_text);
-                    talkText.setText("");
+                    if (talkText.getText().toString().equals(sentText)) {
+                        talkText.setText("");
+                        sentText = null;
+                    }
                 }
             });
 
