@@ -91,7 +91,7 @@ class ChatListAdapter extends BaseAdapter {
 
     public boolean onMore(View footer) {
         visiableCnt += VISIABLE_COUNT;
-        if( visiableCnt > voiceDatas.size() ){
+        if( visiableCnt >= voiceDatas.size() ){
             return false;
         }
         return true;
@@ -108,7 +108,7 @@ class ChatListAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
     public void update() {
-        if (voiceDatas.size() > VISIABLE_COUNT) {
+        if (voiceDatas.size() > visiableCnt) {
             headerView.setVisibility(View.VISIBLE);
         } else {
             headerView.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ class ChatListAdapter extends BaseAdapter {
             msg.layoutL.setVisibility(View.VISIBLE);
             if (msgData.getType() == MsgData.VOICE_MSG) {
                 msg.timelengthL.setVisibility(View.VISIBLE);
-                msg.timelengthL.setText((msgData.getVoiceLength()/1000 + 1) + "'");
+                msg.timelengthL.setText(((msgData.getVoiceLength() + 500) / 1000) + "'");
             } else {
                 msg.timelengthL.setVisibility(View.GONE);
             }
