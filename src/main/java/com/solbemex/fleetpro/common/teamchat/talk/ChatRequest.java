@@ -29,9 +29,9 @@ public class ChatRequest extends NetworkListener {
             MobileNowApp.getInstance().sendBroadcast(intent);
 
             Activity a = MobileNowApp.getInstance().getTopActivity();
-            // Notify the widget unless the team chat page is currently in front
+            // Notify the widget unless the team chat page or a chat is currently in front
             if( a == null || !MobileNowApp.getInstance().isTopActivityVisiable() ||
-                    (a instanceof BaseSlideMainActivity) && !((BaseSlideMainActivity)a).isCurrentFragment(4)  ) {
+                    !(a instanceof ChatActivity || (a instanceof BaseSlideMainActivity) && ((BaseSlideMainActivity)a).isCurrentFragment(4))  ) {
                 Log.v(TAG, MobileNowApp.TAG + "send broadcast to udpate chat message.");
 
                 Intent i = new Intent();
