@@ -202,9 +202,16 @@ public class MsgData implements Serializable{
                 try {
                     fo = new FileOutputStream(fil);
                     fo.write(data);
-                    fo.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             } catch (Exception e) {
