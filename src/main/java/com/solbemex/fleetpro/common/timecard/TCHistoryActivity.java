@@ -73,7 +73,8 @@ public class TCHistoryActivity extends BaseListActivity implements HistoryManage
 
     @Override
     public void closeView() {
-
+        // The host's onDestroy calls this, since this child's own onDestroy never runs.
+        if (HistoryManager.getInstance().listener == this) HistoryManager.getInstance().setListener(null);
     }
 
     @Override
