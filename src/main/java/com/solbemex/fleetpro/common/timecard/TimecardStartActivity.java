@@ -15,6 +15,8 @@ import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.type.BaseFragmentActivity;
 import com.solbemex.fleetpro.common.util.Util;
 
+import java.util.Locale;
+
 /**
  * Clock-in screen. A background thread refreshes the timer, income and totals about every 450 ms.
  */
@@ -237,7 +239,7 @@ public class TimecardStartActivity extends BaseFragmentActivity implements Timec
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final View view=Util.inflate(R.layout.tchourrate);
 		
-		String currentHourRate=String.format("%.2f", TimecardManager.getInstance().getHourrate());
+		String currentHourRate=String.format(Locale.US, "%.2f", TimecardManager.getInstance().getHourrate());
 		((EditText)view.findViewById(R.id.hourrate)).setText(currentHourRate);
 		((EditText)view.findViewById(R.id.hourrate)).setSelection(currentHourRate.length());
 		builder.setTitle("Hourly Wage($)");
