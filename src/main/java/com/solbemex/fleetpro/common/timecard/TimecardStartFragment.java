@@ -308,8 +308,10 @@ public class TimecardStartFragment extends BaseFragment {
 								}
 
 							};
-							showDialog(
-									"Hourly wage cannot exceed $1000!");
+							new AlertDialog.Builder(getActivity())
+									.setMessage("Hourly wage cannot exceed $1000!")
+									.setPositiveButton("OK", retryListener)
+									.show();
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
