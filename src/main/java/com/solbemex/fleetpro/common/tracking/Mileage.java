@@ -41,6 +41,10 @@ public class Mileage {
 	}
 
 	public void setMileageTracking(boolean mileageTracking) {
+		if (mileageTracking && !this.mileageTracking) {
+			lat1 = -1;
+			lon1 = -1;
+		}
 		this.mileageTracking = mileageTracking;
 	}
 
