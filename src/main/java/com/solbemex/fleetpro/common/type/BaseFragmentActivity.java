@@ -80,6 +80,9 @@ public class BaseFragmentActivity extends FragmentActivity implements ITVActivit
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(BaseFragmentActivity.this);
                 progressDialog.setMessage(info);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
