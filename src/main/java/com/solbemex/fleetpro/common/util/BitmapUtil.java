@@ -260,12 +260,12 @@ public class BitmapUtil {
 				float textLength = textPainter.measureText(description);
 
 				if (defaultface) {
-					// The text is centred on startX plus half of ratio × source width, with its
+					// The text is centred on the scaled image, with its
 					// baseline on the image's top edge.
-					canvas.drawText(description, startX + (((float) size * ratio) / 2) - (textLength / 2), startY, textPainter);
+					canvas.drawText(description, startX + (image.getWidth() / 2f) - (textLength / 2), startY, textPainter);
 				} else {
 					// Baseline 20 pixels below the image's bottom edge.
-					canvas.drawText(description, startX + (((float) size * ratio) / 2) - (textLength / 2), startY + image.getHeight() + 20, textPainter);
+					canvas.drawText(description, startX + (image.getWidth() / 2f) - (textLength / 2), startY + image.getHeight() + 20, textPainter);
 				}
 			}
 		} catch (Exception e1) {
