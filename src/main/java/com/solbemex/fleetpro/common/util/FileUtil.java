@@ -7,6 +7,7 @@ import com.solbemex.fleetpro.common.MobileNowApp;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,6 +67,8 @@ public class FileUtil {
             fop.close();
         } catch (Exception e) {
             Log.d("FileUtil", e.getMessage());
+        } finally {
+            closeQuietly(fop);
         }
     }
 
@@ -122,6 +125,8 @@ public class FileUtil {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return lines;
 
@@ -169,14 +174,17 @@ public class FileUtil {
         // A missing file has length 0, giving an empty array. On read errors the zero-filled
         // buffer is still returned.
         byte[] buffer = new byte[(int) file.length()];
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(
+            bis = new BufferedInputStream(
                     new FileInputStream(file));
             bis.read(buffer, 0, buffer.length);
             bis.close();
         } catch (Throwable e) {
             e.printStackTrace();
 
+        } finally {
+            closeQuietly(bis);
         }
         return buffer;
     }
@@ -194,15 +202,28 @@ public class FileUtil {
         }
         byte[] result = Util.bitmap2Bytes(bitmap);
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+            fileOutputStream = new FileOutputStream(path);
             fileOutputStream.write(result);
             fileOutputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
