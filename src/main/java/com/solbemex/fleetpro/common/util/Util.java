@@ -328,8 +328,9 @@ public final class Util {
     public static boolean copyFile(File src, File dst) {
         try {
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(dst);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
@@ -337,7 +338,7 @@ public final class Util {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) out.close();
             }
             return true;
         } catch (Exception e) {
