@@ -94,9 +94,13 @@ public class AudioUtil {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                    resFiles.remove(key);
-                    players.remove(key);
+                    synchronized (AudioUtil.this) {
+                        mp.release();
+                        if (players.get(key) == mp) {
+                            resFiles.remove(key);
+                            players.remove(key);
+                        }
+                    }
                     if(listener!=null){
                         listener.onStop();
                     }
@@ -111,9 +115,9 @@ public class AudioUtil {
     }
 
     public void releaseAllPlayer() {
-        releasePlayer(players.get(AudioUtil.KEY_VOICE_MSG_PLAYER));
-        releasePlayer(players.get(AudioUtil.KEY_NOTIFICATION_PLAYER));
-        releasePlayer(players.get(AudioUtil.KEY_OTHERS_PLAYER));
+        releasePlayer(AudioUtil.KEY_VOICE_MSG_PLAYER);
+        releasePlayer(AudioUtil.KEY_NOTIFICATION_PLAYER);
+        releasePlayer(AudioUtil.KEY_OTHERS_PLAYER);
     }
 
     public void releasePlayer(String key) {
@@ -146,8 +150,11 @@ public class AudioUtil {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
-            // A failed setup is only logged. The timeout callbacks below are still scheduled.
+            // A failed setup is logged and the recorder is released. No timeout callbacks are scheduled.
             Log.e(LOG_TAG, "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
         recordHandler.start(maxSeconds, listener);
     }
@@ -159,9 +166,10 @@ public class AudioUtil {
                 // stop() throws if recording never started. The recorder is nulled either way and
                 // recreated on the next start.
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
             }
         }
         recordHandler.stop();
