@@ -75,6 +75,7 @@ public class ImageMultiDownloadTask extends AsyncTask<Vector<String>, Void, Void
                     continue;
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;
