@@ -158,9 +158,11 @@ public class InvoicesActivity extends BaseActivity {
             currentBalance.setText("$" + String.format("%.2f", Double.valueOf(selectedInvoice.currentBalance)));
             availableCredit.setText("$" + String.format("%.2f", Double.valueOf(selectedInvoice.availableCredit)));
             paymentDue.setText("$" + String.format("%.2f", Double.valueOf(selectedInvoice.paymentDue)));
-            // A blank due date leaves the field's layout text unchanged.
+            // A blank due date clears the field, so the previous invoice's date does not stay.
             if (selectedInvoice.paymentDueDate != null && selectedInvoice.paymentDueDate.trim().length() > 0) {
                 paymentDueDate.setText(selectedInvoice.getPaymentDueDateDateStr());
+            } else {
+                paymentDueDate.setText("");
             }
 
         }
