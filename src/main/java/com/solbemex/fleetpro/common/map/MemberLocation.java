@@ -128,6 +128,11 @@ public class MemberLocation implements Serializable{
        // Two locations are equal when their user ids match, whatever their coordinates.
        return (loc.userId == null) ? (userId == null) : loc.userId.equals(userId);
     }
+
+    @Override
+    public int hashCode() {
+       return userId == null ? 0 : userId.hashCode();
+    }
     
 	/**
 	 * readObject reads fields in exactly this order; a field added here must be read there at the
