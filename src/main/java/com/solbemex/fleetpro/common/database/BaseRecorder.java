@@ -97,11 +97,13 @@ public class BaseRecorder {
             if (isSerializable(entry.getValue())) kept.put(entry.getKey(), entry.getValue());
         }
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file()));
+            FileOutputStream fileOut = new FileOutputStream(file());
             try {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
                 out.writeObject(kept);
-            } finally {
                 out.close();
+            } finally {
+                fileOut.close();
             }
         } catch (Exception e) {
             Log.w(TAG, name + ": " + e);
