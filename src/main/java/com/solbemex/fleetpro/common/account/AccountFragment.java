@@ -464,7 +464,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 						@Override
 						public void run() {
 							dismissDialog();
-							showDialog(getResources().getString(R.string.error), errorMsg+"\n You need login again!", null, null);
+							showDialog(getResources().getString(R.string.error), errorMsg+"\n You need login again!", null, new DialogInterface.OnClickListener() {
+								
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									startLoginForResult(STATE_LOGIN);
+								}
+							});
 						}
 					});
 				}
