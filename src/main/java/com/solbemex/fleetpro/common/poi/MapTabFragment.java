@@ -288,6 +288,7 @@ public class MapTabFragment extends Fragment implements
 				map = inflater.inflate(R.layout.maptabview, container, false);
 			} catch (Exception e) {
 				Log.e("Map", "Exception occurred: " + e.toString());
+				throw new RuntimeException(e);
 			}
 
 			// When no fuel type is stored, the location flow starts from the dialog's Ok button;
