@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -385,7 +386,11 @@ public final class Util {
     public static void makePhoneCall(String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context().startActivity(intent);
+        try {
+            context().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "makePhoneCall: " + e);
+        }
     }
 
     public static boolean isOutOfCoverage() {

@@ -1,5 +1,6 @@
 package com.solbemex.fleetpro.common.poi.utility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,11 @@ public class CallLaunchClickListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		// Surrounding spaces are trimmed. A null number throws here.
 		Intent intent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.trim()));
-         context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No dialer app; the tap does nothing.
+		}
 	}
  
 }
