@@ -96,8 +96,9 @@ public class AudioPlayer {
                         }
                     });
                     Util.ensureMediaVolume();
-                    mediaPlayer.start();
+                    // Started under the lock, so the completion's notify cannot come before the wait.
                     synchronized (lock) {
+                        mediaPlayer.start();
                         lock.wait();
                     }
                 } catch (Throwable e) {
