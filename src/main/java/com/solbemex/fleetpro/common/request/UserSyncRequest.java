@@ -48,6 +48,7 @@ public class UserSyncRequest extends NetworkProListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailed(String.valueOf(e));
         }
 
 
