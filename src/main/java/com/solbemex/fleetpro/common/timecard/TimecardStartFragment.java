@@ -17,6 +17,8 @@ import com.solbemex.fleetpro.common.R;
 import com.solbemex.fleetpro.common.type.BaseFragment;
 import com.solbemex.fleetpro.common.util.Util;
 
+import java.util.Locale;
+
 /**
  * Timecard screen: clock-in/out buttons, a live elapsed timer, income, hourly rate and
  * today/week/month totals.
@@ -272,7 +274,7 @@ public class TimecardStartFragment extends BaseFragment {
 	void showInputDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		final View view = Util.inflate(R.layout.tchourrate);
-		String rate = String.format("%.2f", TimecardManager.getInstance()
+		String rate = String.format(Locale.US, "%.2f", TimecardManager.getInstance()
 				.getHourrate());
 		((EditText) view.findViewById(R.id.hourrate)).setText(rate);
 		((EditText) view.findViewById(R.id.hourrate)).setSelection(rate
