@@ -99,8 +99,8 @@ public class BaseListActivity extends ListActivity implements ITVActivity {
     }
 
     /**
-     * This is safe to call from any thread. Each call builds a new dialog and overwrites
-     * progressDialog, so dismiss() only reaches the most recent one. Touching outside never
+     * This is safe to call from any thread. Each call dismisses the shown dialog and builds a new
+     * one, so dismiss() closes the only one. Touching outside never
      * cancels; canceled only controls the back key.
      */
     public void showProgress(final String info, final boolean canceled)
@@ -110,6 +110,9 @@ public class BaseListActivity extends ListActivity implements ITVActivity {
             @Override
             public void run()
             {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(BaseListActivity.this);
                 progressDialog.setMessage(info);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
