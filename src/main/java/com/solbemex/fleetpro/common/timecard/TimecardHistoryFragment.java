@@ -91,6 +91,12 @@ public class TimecardHistoryFragment extends BaseFragment implements HistoryMana
     }
 
     @Override
+    public void onDestroy() {
+        if (HistoryManager.getInstance().listener == this) HistoryManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void closeView() {
 
     }
