@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.c;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 public class SearchSuggestionsTest extends PoiSteps {
 
     /** Opens the site locator, which builds the suggestion database, and waits until it is ready. */
-    private static void openWithSuggestions() throws Exception {
+    private static SitedealMainFragment openWithSuggestions() throws Exception {
         final boolean[] ready = new boolean[1];
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -41,8 +42,9 @@ public class SearchSuggestionsTest extends PoiSteps {
                 ready[0] = true;
             }
         }, new IntentFilter(LocationSearchSuggestionProvider.SEARCH_AVAILABLE_NOTIFICATION));
-        openSiteLocator(logIn("walt@acme.example", "secret2"));
+        SitedealMainFragment locator = openSiteLocator(logIn("walt@acme.example", "secret2"));
         waitFor(() -> ready[0]);
+        return locator;
     }
 
     /** What the search dialog lists for the typed text: "text|data" of each suggestion. */
@@ -107,9 +109,10 @@ public class SearchSuggestionsTest extends PoiSteps {
     @Test
     public void aPickedCityKeepsItsSitesWhenTheDeviceIsElsewhere() throws Exception {
         deviceAt(ATLANTA_LAT, ATLANTA_LON);
-        UUID start = ProviderFactory.getSiteProvider().getCacheKey();
-        openWithSuggestions();
-        waitFor(() -> !ProviderFactory.getSiteProvider().getCacheKey().equals(start));
+        SearchFragment search = openWithSuggestions().searchFragment;
+        // The locator's own search for the street at the fix has ended, so it cannot overwrite the pick.
+        waitFor(() -> search.geoTask != null && search.geoTask.getStatus() == AsyncTask.Status.FINISHED
+                && ProviderFactory.getSiteProvider().getSiteProviderState() == SiteProvider.SiteProviderState.READY);
         SiteDealMainActivity screen = pick(suggestions("Aus").get(0));
         waitFor(() -> map(screen).isMyLocationEnabled() && map(screen).getMarkers().size() > 0
                 && ProviderFactory.getSiteProvider().getSiteProviderState() == SiteProvider.SiteProviderState.READY);
