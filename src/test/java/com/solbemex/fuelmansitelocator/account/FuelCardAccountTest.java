@@ -377,6 +377,22 @@ public class FuelCardAccountTest extends AppTestBase {
         assertEquals(7, opened(main, CardsActivity.class).getListAdapter().getCount());
     }
 
+    @Test
+    public void summaryRefusedByTheServerLeadsToLogin() throws Exception {
+        MainActivity main = openAccount();
+        summary(main);
+        AccountMethods.tokenLifetimeMillis = 0;
+        int before = messages().size();
+        main.showMenuItem(BaseSlideMainActivity.MENU_ITEM_HOME);
+        main.showMenuItem(BaseSlideMainActivity.MENU_ITEM_FUELCARDS);
+        waitFor(() -> messages().size() > before);
+        confirm();
+        AccountMethods.tokenLifetimeMillis = lifetime;
+        accountLogin(main, USER, PASSWORD);
+        AccountFragment fragment = (AccountFragment) main.getCurrentFragment();
+        waitFor(() -> "7".equals(text(fragment.getView(), R.id.cardsvalue)));
+    }
+
     // J28
     @Test
     public void webPageLoadsProfileUrl() throws Exception {

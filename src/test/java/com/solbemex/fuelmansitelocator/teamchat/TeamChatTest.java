@@ -47,6 +47,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,6 +187,36 @@ public class TeamChatTest extends AppTestBase {
         contacts(signIn("walt@acme.example", "secret2"));
         waitFor(() -> group(name) != null);
         assertEquals("[12, 13]", group(name).getMembersID().toString());
+    }
+
+    @Test
+    public void leavingAGroupAlreadyLeftEndsTheSpinnerWithTheError() throws Exception {
+        MainActivity main = signIn("maria@acme.example", "secret1");
+        ListView contacts = contacts(main);
+        String name = "Day shift " + System.nanoTime();
+        chooseMenu(main, R.id.action_create_group);
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.group_name)).setText(name);
+        clickMember((ListView) create.findViewById(R.id.member_list), "Walt");
+        create.findViewById(R.id.goto_chat).performClick();
+        waitFor(() -> group(name) != null);
+        backTo(main);
+        ChatActivity chat = click(main, contacts, rowIndex(contacts, name, true));
+        RoboMenu menu = new RoboMenu(chat);
+        chat.onCreateOptionsMenu(menu);
+        chat.onOptionsItemSelected(menu.getItem(0));
+        Intent toGroup = shadowOf(chat).getNextStartedActivityForResult().intent;
+        GroupActivity first = Robolectric.buildActivity(GroupActivity.class, toGroup).setup().get();
+        GroupActivity stale = Robolectric.buildActivity(GroupActivity.class, toGroup).setup().get();
+        first.findViewById(R.id.leave_group).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(first::isFinishing);
+
+        stale.findViewById(R.id.leave_group).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -136,6 +136,17 @@ public class InviteTest extends AppTestBase {
     }
 
     @Test
+    public void previewWithEveryRowDeletedAsksForAnAddress() throws Exception {
+        AccountListActivity list = openTeamList(logIn("maria@acme.example", "secret1"));
+        shadowOf(list).clickMenuItem(AccountListActivity.MENU_INVITE_ACCOUNT);
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        invite.findViewById(R.id.invite_delete).performClick();
+        invite.findViewById(R.id.show_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(invite.getString(R.string.invite_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void workersTeamListHasNoInvites() throws Exception {
         AccountListActivity list = openTeamList(logIn("wendy@acme.example", "secret3"));
         assertNull(optionsMenu(list).findItem(AccountListActivity.MENU_INVITE_ACCOUNT));
