@@ -154,17 +154,7 @@ public class TeamChatTest extends AppTestBase {
         MainActivity main = signIn("maria@acme.example", "secret1");
         ListView contacts = contacts(main);
         String name = "Night shift " + System.nanoTime();
-        chooseMenu(main, R.id.action_create_group);
-        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) create.findViewById(R.id.group_name)).setText(name);
-        clickMember((ListView) create.findViewById(R.id.member_list), "Walt");
-        create.findViewById(R.id.goto_chat).performClick();
-        waitFor(create::isFinishing);
-
-        waitFor(() -> group(name) != null);
-        backTo(main);
-        ChatActivity chat = click(main, contacts, rowIndex(contacts, name, true));
+        ChatActivity chat = createGroupWithWalt(main, contacts, name);
         RoboMenu menu = new RoboMenu(chat);
         chat.onCreateOptionsMenu(menu);
         chat.onOptionsItemSelected(menu.getItem(0));
@@ -194,15 +184,7 @@ public class TeamChatTest extends AppTestBase {
         MainActivity main = signIn("maria@acme.example", "secret1");
         ListView contacts = contacts(main);
         String name = "Day shift " + System.nanoTime();
-        chooseMenu(main, R.id.action_create_group);
-        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) create.findViewById(R.id.group_name)).setText(name);
-        clickMember((ListView) create.findViewById(R.id.member_list), "Walt");
-        create.findViewById(R.id.goto_chat).performClick();
-        waitFor(() -> group(name) != null);
-        backTo(main);
-        ChatActivity chat = click(main, contacts, rowIndex(contacts, name, true));
+        ChatActivity chat = createGroupWithWalt(main, contacts, name);
         RoboMenu menu = new RoboMenu(chat);
         chat.onCreateOptionsMenu(menu);
         chat.onOptionsItemSelected(menu.getItem(0));
@@ -346,6 +328,21 @@ public class TeamChatTest extends AppTestBase {
     }
 
     /** Picks an item of the options menu, which the main screen hands to the contacts page. */
+    /** Creates the group with Walt as its member and opens its chat from the contacts. */
+    static ChatActivity createGroupWithWalt(MainActivity main, ListView contacts, String name) throws Exception {
+        chooseMenu(main, R.id.action_create_group);
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.group_name)).setText(name);
+        clickMember((ListView) create.findViewById(R.id.member_list), "Walt");
+        create.findViewById(R.id.goto_chat).performClick();
+        waitFor(create::isFinishing);
+
+        waitFor(() -> group(name) != null);
+        backTo(main);
+        return click(main, contacts, rowIndex(contacts, name, true));
+    }
+
     static void chooseMenu(MainActivity main, int id) {
         assertTrue(main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id)));
     }
