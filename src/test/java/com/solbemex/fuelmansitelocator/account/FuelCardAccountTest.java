@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -294,6 +296,10 @@ public class FuelCardAccountTest extends AppTestBase {
         JsonObject held = serverCard("V2001");
         assertEquals("H 2024-03-10 2024-03-20", held.get("status").getAsString() + " "
                 + held.get("holdStart").getAsString() + " " + held.get("holdEnd").getAsString());
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(cards, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        CardsActivity recreated = Robolectric.buildActivity(CardsActivity.class, cards.getIntent()).setup(state).get();
+        assertEquals("H", card(recreated, "V2001").status);
 
         toggle(cards, "V2001");
         assertEquals(str(R.string.unlock_confirmation_msg), dialogText());

@@ -181,9 +181,10 @@ public class CardsActivity extends BaseListActivity {
 
         Bundle b = getIntent().getExtras();
 
-        // Intent extras win over saved state, so a fresh launch always shows the list it was
-        // started with.
-        if (b != null && b.getString("KEY_CUSTOMER_INFO") != null) {
+        // Saved state wins over intent extras, so a recreated screen keeps the statuses changed
+        // since launch; a fresh launch shows the list it was started with.
+        if (b != null && b.getString("KEY_CUSTOMER_INFO") != null && (savedInstanceState == null
+                || savedInstanceState.getString(KEY_STORE_CUSTOMER_INFO) == null)) {
 
             String customerlist_str = b.getString("KEY_CUSTOMER_INFO");
 
