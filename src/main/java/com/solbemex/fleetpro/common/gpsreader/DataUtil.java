@@ -89,17 +89,17 @@ public class DataUtil {
         long deltaX = x1 - x0;
         int angle = 0;
 
-        if (deltaY == 0 && x1 <= x0) {
+        if (deltaY == 0 && x1 >= x0) {
             angle = 90;
         }
-        else if (deltaY == 0 && x1 > x0) {
+        else if (deltaY == 0 && x1 < x0) {
             angle = 270;
         }
         else if (deltaX == 0 && deltaY > 0) {
-            angle = 180;
+            angle = 0;
         }
         else if (deltaX == 0 && deltaY < 0) {
-            angle = 0;
+            angle = 180;
         }
         else {
             final long tangent = (Math.abs (deltaX) * 100000) / Math.abs (deltaY);
@@ -270,7 +270,7 @@ public class DataUtil {
     public static int cross (int[] line, int[] point, int sQ) {
         int x = 1;
         if (line[2] != 0) {
-            final long num = ((long)line[0] * point[1] - line[1] * point[0]) * SCALE * sQ;
+            final long num = ((long)line[0] * point[1] - (long)line[1] * point[0]) * SCALE * sQ;
             final long den = line[2]*SCALE * SCALE;
             x = (int)(num / den);
         }
