@@ -333,13 +333,14 @@ public abstract class GPSReader implements GPSSource, Runnable
             while(isRunning)
             {
                 // The flag is re-checked after every wake, since stop, resume or a spurious
-                // wake-up all end the wait.
+                // wake-up all end the wait. It is checked again under the lock, so a resume or stop
+                // that comes just before the wait is not lost.
                 while(isPaused)
                 {
                     synchronized(pauseMutex)
                     {
                         try {
-                            pauseMutex.wait();
+                            if (isPaused) pauseMutex.wait();
                         }
                         catch (InterruptedException e) {
                         }
