@@ -33,5 +33,13 @@ class UserProperties extends Observable {
         recordingInterval = jsonObject.optInt("recordingInterval", recordingInterval);
         sendingInterval = jsonObject.optInt("sendingInterval", sendingInterval);
         isEnableMileage = jsonObject.optBoolean("isEnableMileage", isEnableMileage);
+        isAllowMultipleJob = jsonObject.optBoolean("isAllowMultipleJob", isAllowMultipleJob);
+        mandatoryLogin = jsonObject.optInt("mandatoryLogin", mandatoryLogin);
+        isDisableGPSBreak = jsonObject.optBoolean("isDisableGPSBreak", isDisableGPSBreak);
+        isDisableGPSClockOut = jsonObject.optBoolean("isDisableGPSClockOut", isDisableGPSClockOut);
+        disableExit = jsonObject.optInt("disableExit", disableExit);
+        motionBasedThreshold = jsonObject.optInt("motionBasedThreshold", motionBasedThreshold);
+        maxMotionTimeThreshold = jsonObject.optInt("maxMotionTimeThreshold", maxMotionTimeThreshold);
+        minMotionTimeThreshold = jsonObject.optInt("minMotionTimeThreshold", minMotionTimeThreshold);
     }
 }
