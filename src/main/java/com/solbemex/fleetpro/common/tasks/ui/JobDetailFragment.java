@@ -37,7 +37,15 @@ public class JobDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
-		return inflater.inflate(R.layout.jobs_detail_field, container, false);
+		View view = inflater.inflate(R.layout.jobs_detail_field, container, false);
+		nameView = (TextView) view.findViewById(R.id.job_name);
+		assignView = (TextView) view.findViewById(R.id.job_assign_to);
+		timeView = (TextView) view.findViewById(R.id.jobs_time);
+		addressView = (TextView) view.findViewById(R.id.jobs_address);
+		noteView = (TextView) view.findViewById(R.id.jobs_note);
+		timeJobButton = (ToggleButton) view.findViewById(R.id.jobs_time_job);
+		highPriorityButton = (ToggleButton) view.findViewById(R.id.jobs_high_priority);
+		return view;
 	}
 	
 	public void updateJobDetail(Task task)
