@@ -367,7 +367,7 @@ public class TimeUtil
 
 		// Text after the comma is added only for dates outside the current year.
 		if((new Date(System.currentTimeMillis())).getYear() != c.getTime().getYear())
-			b.append(c.getTime().getYear());
+			b.append(c.get(Calendar.YEAR));
 
 		b.append(WHITE_SPACE).append(getTimeWithAMPMFormat(millis));
 
