@@ -73,7 +73,7 @@ public class TCHistoryActivity extends BaseListActivity implements HistoryManage
 
     @Override
     public void closeView() {
-        // The host's onDestroy calls this, since this child's own onDestroy never runs.
+        // The host's onDestroy calls this before it destroys its child activities.
         if (HistoryManager.getInstance().listener == this) HistoryManager.getInstance().setListener(null);
     }
 

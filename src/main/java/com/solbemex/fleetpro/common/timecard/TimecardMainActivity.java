@@ -50,7 +50,8 @@ public class TimecardMainActivity extends TabActivity {
         final TabHost tabHost = getTabHost();
 
         // Must be created and given the saved state before getView starts any child activity.
-        manager = new LocalActivityManager(this, true);
+        // Not in single mode, so both pages follow the host's resume and pause below.
+        manager = new LocalActivityManager(this, false);
         manager.dispatchCreate(savedInstanceState);
 
         Intent currentIntent = new Intent(this, TimecardStartActivity.class);
@@ -216,6 +217,24 @@ public class TimecardMainActivity extends TabActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        manager.dispatchStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Tells each child activity implementing ActivityListener that the host is closing.
@@ -227,5 +246,6 @@ public class TimecardMainActivity extends TabActivity {
                 }
             }
         }
+        manager.dispatchDestroy(isFinishing());
     }
 }
