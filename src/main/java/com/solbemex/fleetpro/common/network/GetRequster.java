@@ -24,9 +24,12 @@ class GetRequster{
 				byte[] datas = EntityUtils.toByteArray(response.getEntity());
 				if (listener == null) return;
 				listener.requestSuccessed(new String(datas));
+			} else if (listener != null) {
+				listener.requestFailed("error:" + response.getStatusLine().getStatusCode());
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (listener != null) listener.requestFailed(e.toString());
 		} finally {
             sender.shutdown();
         }
